@@ -1,0 +1,161 @@
+package com.service.vpn.hotspot;
+
+import U0.ActionBarCompat;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+
+import com.service.vpn.MainHotspot;
+import com.service.vpn.R;
+
+import f2.NotificationChannelFactory;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Enumeration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import t0.ForegroundServiceCompat;
+
+import u2.ProxyBinder;
+
+import y.NotificationBuilder;
+import y.NotificationChannelHelper;
+import y.NotificationManagerHolder;
+
+/**
+ * Foreground service driven by START_SERVICE and STOP_SERVICE actions; binding hands out a
+ * ProxyBinder.
+ */
+public class ProxyService extends Service {
+    public NotificationBuilder notificationBuilder;
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        // Each bind gets a new ProxyBinder tied to this service.
+        return new ProxyBinder(this);
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public final boolean onUnbind(Intent intent) {
+        return super.onUnbind(intent);
+    }
+
+    @Override
+    public final int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart delivers a null intent
+        String action = intent != null ? intent.getAction() : null;
+        // A null or unrecognised action does nothing and still returns 1.
+        if (action != null) {
+            if (action.equals("START_SERVICE")) {
+                Intent intent2 = new Intent(this, (Class<?>) MainHotspot.class);
+                intent2.setFlags(603979776);
+                PendingIntent activity = PendingIntent.getActivity(this, 0, intent2, 67108864);
+                StringBuilder sb = new StringBuilder("IP Address: ");
+                String str = "ERROR Obtaining IP";
+                // Take the first non-loopback IPv4 address
+                search:
+                {
+                    try {
+                        Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
+                        while (networkInterfaces.hasMoreElements()) {
+                            Enumeration<InetAddress> inetAddresses = networkInterfaces.nextElement().getInetAddresses();
+                            while (inetAddresses.hasMoreElements()) {
+                                InetAddress nextElement = inetAddresses.nextElement();
+                                if (!nextElement.isLoopbackAddress() && (nextElement instanceof Inet4Address)) {
+                                    str = nextElement.getHostAddress();
+                                    break search;
+                                }
+                            }
+                        }
+                        // Reached only when no address qualified. A SocketException leaves "ERROR
+                        // Obtaining IP".
+                        str = "No IP Available";
+                    } catch (SocketException unused) {
+                    }
+                }
+                sb.append(str);
+                sb.append(" Port: 8080");
+                String detailText = sb.toString();
+                SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(detailText);
+                Matcher matcher = Pattern.compile("\\b(IP Address|Port)\\b").matcher(detailText);
+                while (matcher.find()) {
+                    int start = matcher.start();
+                    int end = matcher.end();
+                    String substring = detailText.substring(start, end);
+                    ForegroundColorSpan span;
+                    if (substring.equals("IP Address")) {
+                        span = new ForegroundColorSpan(ActionBarCompat.getColor(this, R.color.md_theme_light_primary));
+                    } else if (substring.equals("Port")) {
+                        span = new ForegroundColorSpan(ActionBarCompat.getColor(this, R.color.md_theme_light_primary));
+                    } else {
+                        continue;
+                    }
+                    spannableStringBuilder.setSpan(span, start, end, 33);
+                }
+                String string = getString(2131886137);
+                String string2 = getString(2131886136);
+                // The channel must exist before the notification is posted on API 26 and above.
+                if (Build.VERSION.SDK_INT >= 26) {
+                    NotificationChannel channel = NotificationChannelFactory.create(string);
+                    channel.setDescription(string2);
+                    NotificationManagerHolder notificationManagerHolder = new NotificationManagerHolder(this);
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        NotificationChannelHelper.createNotificationChannel(notificationManagerHolder.manager, channel);
+                    }
+                }
+                // Stored so that STOP_SERVICE can tell this instance was put in the foreground.
+                NotificationBuilder builder = new NotificationBuilder(this, ".notification");
+                builder.priority = 0;
+                Notification notification = builder.notification;
+                notification.defaults = 2;
+                builder.contentIntent = activity;
+                notification.icon = 2131689477;
+                builder.contentTitle = NotificationBuilder.limitCharSequenceLength(getString(2131886191));
+                builder.contentText = NotificationBuilder.limitCharSequenceLength(spannableStringBuilder);
+                builder.addFlag(8);
+                builder.addFlag(2);
+                builder.autoCancel = true;
+                this.notificationBuilder = builder;
+                Notification foregroundNotification = builder.build();
+                // From API 34 the foreground start goes through ForegroundServiceCompat; older
+                // versions use id 2000 directly.
+                if (Build.VERSION.SDK_INT >= 34) {
+                    ForegroundServiceCompat.start(this, foregroundNotification);
+                } else {
+                    startForeground(2000, foregroundNotification);
+                }
+            } else if (action.equals("STOP_SERVICE")) {
+                // A stop that arrives before any start in this instance is ignored, and the
+                // service keeps running.
+                if (this.notificationBuilder != null) {
+                    stopForeground(true);
+                    stopSelf();
+                }
+                return 1;
+            }
+        }
+        // Every path returns 1, so the system may restart the service with a null intent.
+        return 1;
+    }
+}
