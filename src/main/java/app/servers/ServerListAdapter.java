@@ -81,13 +81,13 @@ public final class ServerListAdapter extends ArrayAdapter {
         // Tracks which lookup is in progress so the exception names the first child that is
         // missing.
         int missingId = R.id.serverFlag;
-        ImageView flagView = (ImageView) binding.ViewBinder.findChildView(inflate, R.id.serverFlag);
+        ImageView flagView = (ImageView) views.ViewBinder.findChildById(inflate, R.id.serverFlag);
         if (flagView != null) {
             missingId = R.id.serverStatus;
-            TextView statusView = (TextView) binding.ViewBinder.findChildView(inflate, R.id.serverStatus);
+            TextView statusView = (TextView) views.ViewBinder.findChildById(inflate, R.id.serverStatus);
             if (statusView != null) {
                 missingId = R.id.serverTitle;
-                TextView titleView = (TextView) binding.ViewBinder.findChildView(inflate, R.id.serverTitle);
+                TextView titleView = (TextView) views.ViewBinder.findChildById(inflate, R.id.serverTitle);
                 if (titleView != null) {
                     LinearLayout linearLayout = (LinearLayout) inflate;
                     // Reads the base item directly; getItem above returns the same object.

@@ -1,0 +1,8 @@
+package crypto;
+
+/**
+ * Key for TextCodec.decrypt: an empty placeholder.
+ */
+public final class CodecConfig {
+    public static final String key = "";
+}

@@ -1,0 +1,8 @@
+package tunnel;
+
+/**
+ * A running tunnel's controller, as OfflineSignalUploader hands it out.
+ */
+public interface TunnelManager {
+    void stopTunnel();
+}

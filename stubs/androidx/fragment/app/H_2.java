@@ -1,0 +1,14 @@
+package androidx.fragment.app;
+
+import android.app.FragmentManager;
+
+/**
+ * Stand-in for androidx's FragmentManager, over the platform one.
+ */
+public final class H_2 {
+    public final FragmentManager manager;
+
+    public H_2(FragmentManager manager) {
+        this.manager = manager;
+    }
+}

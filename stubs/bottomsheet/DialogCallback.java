@@ -1,0 +1,12 @@
+package bottomsheet;
+
+/**
+ * Stand-in for Material's sheet callback: tied to its dialog.
+ */
+public final class DialogCallback {
+    public final BottomDialog dialog;
+
+    public DialogCallback(BottomDialog dialog) {
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,12 @@
+package views;
+
+import android.view.View;
+
+/**
+ * Stand-in for androidx viewbinding's child lookup: the child with the id, or null.
+ */
+public final class ViewBinder {
+    public static View findChildById(View root, int id) {
+        return root.findViewById(id);
+    }
+}
