@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.internal.ads.ky;
+import com.service.vpn.R;
 
-import call.HttpCall;
+import okhttp3.internal.connection.RealCall;
 
-import http.ClientBuilder;
-import http.HttpClient;
-import http.RequestBuilder;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -48,11 +48,11 @@ public final class ServerListAdapter extends ArrayAdapter {
             return;
         }
         try {
-            HttpClient client = new HttpClient(new ClientBuilder());
-            RequestBuilder builder = new RequestBuilder();
+            OkHttpClient client = new OkHttpClient(new OkHttpClient.Builder());
+            Request.Builder builder = new Request.Builder();
             // Online counts come from port 82 of the resolved host, over plain HTTP.
             builder.url("http://" + RetrofitCallback.resolveHost(serverIp) + ":82/server/online_app.json");
-            HttpCall call = new HttpCall(client, builder.build(), false);
+            RealCall call = new RealCall(client, builder.build(), false);
             // The request is asynchronous, so the placeholder set in bindView stays until the
             // callback runs. Errors building the request are only logged.
             call.enqueue(new ky(textView, context, cache, position));

@@ -1,6 +1,7 @@
 package app.servers;
 
-import compat.ActionBarCompat;
+import U0.ActionBarCompat;
+import com.service.vpn.R;
 
 import android.content.Context;
 import android.widget.TextView;
