@@ -1,6 +1,6 @@
 package com.service.vpn;
 
-import D2.PreferenceStore;
+import android.content.SharedPreferences;
 
 import M1.CheckedChangeListener;
 
@@ -47,7 +47,7 @@ import u2.ProxyBinder;
 import u2.ProxyRemote;
 import u2.ProxyStatus;
 
-import x2.PreferenceFactory;
+import prefs.PreferenceFactory;
 
 /**
  * Screen that keeps the proxy in line with the "proxy_enable" preference. It binds to ProxyService
@@ -57,7 +57,7 @@ public class MainHotspot extends BaseActivity implements ServiceConnection {
     public static final int NONE = 0;
     public WifiApStateReceiver apStateReceiver;
     public SwitchCompat hotspotSwitch;
-    public PreferenceStore prefs;
+    public SharedPreferences prefs;
     public ProxyRemote proxyBinder = null;
     public TextView statusText;
 
@@ -111,7 +111,7 @@ public class MainHotspot extends BaseActivity implements ServiceConnection {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
-        this.prefs = new PreferenceFactory(this).preferences;
+        this.prefs = new PreferenceFactory(this).defaultPrefs;
         this.apStateReceiver = new WifiApStateReceiver(10, this);
         setSupportActionBar((MaterialToolbar) findViewById(2131296787));
         ImageButton imageButton = (ImageButton) findViewById(R.id.btn_settings);
