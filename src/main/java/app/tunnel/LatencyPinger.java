@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.trilead.ssh2.Connection;
 
-import app.log.AppLog;
+import logging.AppLog;
 
 public final class LatencyPinger extends Thread {
 
@@ -25,7 +25,10 @@ public final class LatencyPinger extends Thread {
             if (sshConnection == null) {
                 throw new InterruptedException();
             }
-            long ping = sshConnection.ping();
+            // The round trip of one ping, rounded up to whole milliseconds.
+            long sent = System.nanoTime();
+            sshConnection.ping();
+            long ping = (System.nanoTime() - sent + 999_999) / 1_000_000;
             // Only the first sample is stored, while latencyMs is still negative; later pings are
             // dropped.
             if (controller.latencyMs < 0) {

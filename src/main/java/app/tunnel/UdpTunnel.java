@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 import java.io.PrintWriter;
 
-import callback.Callback;
+import app.udp.ServerThread;
 import logging.AppLog;
 import monitor.TunnelMonitor;
 import prefs.PreferenceFactory;
@@ -31,8 +31,8 @@ public final class UdpTunnel {
     public String status = "";
     public String lastError;
     public String lastStatus;
-    public Callback callback;
-    public Callback listener;
+    public ServerThread callback;
+    public ServerThread listener;
 
     public UdpTunnel(Context context) {
         this.context = context;

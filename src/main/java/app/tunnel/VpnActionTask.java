@@ -11,7 +11,7 @@ import com.service.vpn.sevice.v2ray.LifeV2Service;
 import java.util.concurrent.CountDownLatch;
 
 import app.command.ServiceCommand;
-import app.log.AppLog;
+import logging.AppLog;
 import app.udp.ServerThread;
 import app.v2ray.V2rayState;
 

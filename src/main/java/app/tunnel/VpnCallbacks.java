@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.service.vpn.sevice.SocksHttpService;
 
-import app.log.AppLog;
+import logging.AppLog;
 import app.offline.ServiceHost;
 
 /**
