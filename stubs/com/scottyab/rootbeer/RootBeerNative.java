@@ -1,0 +1,13 @@
+package com.scottyab.rootbeer;
+
+/**
+ * Stand-in for RootBeer's native checker: its library is not shipped, so it never loads.
+ */
+public class RootBeerNative {
+    /** Whether the native library loaded. */
+    public static boolean a = false;
+
+    public native void setLogDebugMessages(boolean debug);
+
+    public native int checkForRoot(String[] paths);
+}
