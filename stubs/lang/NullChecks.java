@@ -1,0 +1,12 @@
+package lang;
+
+/**
+ * Stand-in for the Kotlin runtime's check of non-null parameters.
+ */
+public final class NullChecks {
+    public static void checkParameter(Object value, String name) {
+        if (value == null) {
+            throw new NullPointerException("Parameter specified as non-null is null: " + name);
+        }
+    }
+}

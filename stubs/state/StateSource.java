@@ -1,0 +1,7 @@
+package state;
+
+/**
+ * Stand-in for the source that a saved state is created from.
+ */
+public interface StateSource {
+}
