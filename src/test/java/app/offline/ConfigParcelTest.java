@@ -1,0 +1,37 @@
+package app.offline;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.os.Parcel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigParcelTest {
+    @Test
+    public void roundTripThroughCreator() {
+        ConfigParcel config = new ConfigParcel();
+        config.label = "label";
+        config.path = "/path";
+        config.names = new String[]{"a", "b"};
+        config.aliases = new String[]{"c"};
+        config.tags = new String[0];
+        config.enabled = config.debug = config.strict = true;
+        Parcel parcel = Parcel.obtain();
+        config.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ConfigParcel copy = ConfigParcel.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("label", copy.label);
+        assertEquals("/path", copy.path);
+        assertArrayEquals(config.names, copy.names);
+        assertArrayEquals(config.aliases, copy.aliases);
+        assertArrayEquals(config.tags, copy.tags);
+        assertArrayEquals(new boolean[]{true, false, true, false, true, false},
+                new boolean[]{copy.enabled, copy.forced, copy.debug, copy.secure, copy.strict, copy.verbose});
+        assertEquals(2, ConfigParcel.CREATOR.newArray(2).length);
+    }
+}
