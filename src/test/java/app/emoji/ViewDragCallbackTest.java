@@ -21,13 +21,13 @@ import androidx.emoji2.text.x_2;
 
 import flatbuffer.MetadataTable;
 
-import java.io.File;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,11 +62,11 @@ public class ViewDragCallbackTest {
 
     private static ResolveInfo provider(String packageName, int flags) {
         ResolveInfo resolveInfo = new ResolveInfo();
-        resolveInfo.providerInfo = new ProviderInfo();
-        resolveInfo.providerInfo.packageName = packageName;
-        resolveInfo.providerInfo.authority = packageName + ".emoji";
-        resolveInfo.providerInfo.applicationInfo = new ApplicationInfo();
-        resolveInfo.providerInfo.applicationInfo.flags = flags;
+        ProviderInfo provider = resolveInfo.providerInfo = new ProviderInfo();
+        provider.packageName = packageName;
+        provider.authority = packageName + ".emoji";
+        provider.applicationInfo = new ApplicationInfo();
+        provider.applicationInfo.flags = flags;
         return resolveInfo;
     }
 
@@ -86,19 +86,19 @@ public class ViewDragCallbackTest {
         assertEquals(88, table.vtableStart);
         assertEquals(6, table.vtableSize);
 
-        ByteBuffer noMeta = ByteBuffer.allocate(28).putInt(0x10000).putShort((short) 1);
-        noMeta.putInt(12, 0x68656164);
-        assertThrows(IOException.class, () -> ViewDragCallback.parseMetadata(map(noMeta.array())));
-        byte[] tooMany = ByteBuffer.allocate(12).putInt(0x10000).putShort((short) 101).array();
-        assertThrows(IOException.class, () -> ViewDragCallback.parseMetadata(map(tooMany)));
+        // Only the head record is read: no meta table.
+        font.order(ByteOrder.BIG_ENDIAN).putShort(4, (short) 1);
+        assertThrows(IOException.class, () -> ViewDragCallback.parseMetadata(map(font.array())));
+        font.putShort(4, (short) 101);
+        assertThrows(IOException.class, () -> ViewDragCallback.parseMetadata(map(font.array())));
     }
 
     private static MappedByteBuffer map(byte[] bytes) throws IOException {
-        File file = File.createTempFile("font", ".ttf");
-        file.deleteOnExit();
-        try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
-            raf.write(bytes);
-            return raf.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, bytes.length);
+        Path file = Files.write(Files.createTempFile("font", ".ttf"), bytes);
+        try (FileChannel channel = FileChannel.open(file)) {
+            return channel.map(FileChannel.MapMode.READ_ONLY, 0, bytes.length);
+        } finally {
+            Files.delete(file);
         }
     }
 

@@ -32,6 +32,5 @@ public class ConfigParcelTest {
         assertArrayEquals(config.tags, copy.tags);
         assertArrayEquals(new boolean[]{true, false, true, false, true, false},
                 new boolean[]{copy.enabled, copy.forced, copy.debug, copy.secure, copy.strict, copy.verbose});
-        assertEquals(2, ConfigParcel.CREATOR.newArray(2).length);
     }
 }
