@@ -1,7 +1,6 @@
 package app.offline;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import android.os.Parcel;
 
@@ -25,11 +24,8 @@ public class ConfigParcelTest {
         parcel.setDataPosition(0);
         ConfigParcel copy = ConfigParcel.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-        assertEquals("label", copy.label);
-        assertEquals("/path", copy.path);
-        assertArrayEquals(config.names, copy.names);
-        assertArrayEquals(config.aliases, copy.aliases);
-        assertArrayEquals(config.tags, copy.tags);
+        assertArrayEquals(new Object[]{"label", "/path", config.names, config.aliases, config.tags},
+                new Object[]{copy.label, copy.path, copy.names, copy.aliases, copy.tags});
         assertArrayEquals(new boolean[]{true, false, true, false, true, false},
                 new boolean[]{copy.enabled, copy.forced, copy.debug, copy.secure, copy.strict, copy.verbose});
     }

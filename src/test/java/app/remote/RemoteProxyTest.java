@@ -1,7 +1,6 @@
 package app.remote;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.*;
 
 import android.os.Binder;
 import android.os.Parcel;
