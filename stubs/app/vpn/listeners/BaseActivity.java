@@ -1,9 +1,16 @@
 package app.vpn.listeners;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentController;
+
+import java.util.ArrayList;
 
 import U0.ActionBarCompat;
 
@@ -13,6 +20,20 @@ import U0.ActionBarCompat;
  */
 public class BaseActivity extends Activity {
     public final FragmentController F = new FragmentController(this);
+    private final ArrayList<ActivityResultLauncher> launchers = new ArrayList<>();
+
+    public ActivityResultLauncher registerForActivityResult(ActivityResultCallback callback) {
+        ActivityResultLauncher launcher = new ActivityResultLauncher(this, launchers.size(), callback);
+        launchers.add(launcher);
+        return launcher;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode >= 0 && requestCode < launchers.size()) {
+            launchers.get(requestCode).callback.onActivityResult(new ActivityResult(resultCode, data));
+        }
+    }
 
     public void setSupportActionBar(Toolbar toolbar) {
         setActionBar(toolbar);

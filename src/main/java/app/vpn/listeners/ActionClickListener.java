@@ -57,20 +57,20 @@ public final class ActionClickListener implements View.OnClickListener {
                                 throw null;
                             }
                         }
-                        // VpnService.prepare returns null when permission is already granted, so
-                        // the tunnel starts at once. Otherwise the system consent screen must be
-                        // shown first. A missing handler for it is logged rather than thrown.
-                        Intent prepareIntent = VpnService.prepare(activity);
-                        if (prepareIntent != null) {
-                            AppLog.updateState("USER_VPN_PERMISSION", "", R.string.log_user_vpn_permission, LogLevel.LEVEL_WAITING_FOR_USER_INPUT);
-                            try {
-                                activity.vpnPermissionLauncher.launch(prepareIntent);
-                            } catch (ActivityNotFoundException e) {
-                                AppLog.logError(R.string.cannot_find_vpn_service);
-                            }
-                        } else {
-                            activity.startVpn();
+                    }
+                    // VpnService.prepare returns null when permission is already granted, so
+                    // the tunnel starts at once. Otherwise the system consent screen must be
+                    // shown first. A missing handler for it is logged rather than thrown.
+                    Intent prepareIntent = VpnService.prepare(activity);
+                    if (prepareIntent != null) {
+                        AppLog.updateState("USER_VPN_PERMISSION", "", R.string.log_user_vpn_permission, LogLevel.LEVEL_WAITING_FOR_USER_INPUT);
+                        try {
+                            activity.vpnPermissionLauncher.launch(prepareIntent);
+                        } catch (ActivityNotFoundException e) {
+                            AppLog.logError(R.string.cannot_find_vpn_service);
                         }
+                    } else {
+                        activity.startVpn();
                     }
                 } else {
                     activity.sendBroadcast(new Intent(SocksHttpService.ACTION_STOP));

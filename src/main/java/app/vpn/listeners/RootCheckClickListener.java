@@ -18,7 +18,7 @@ import rootcheck.RootPaths;
 
 import security.RootChecker;
 
-import util.Logger;
+import logging.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;

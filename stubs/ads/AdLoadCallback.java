@@ -1,0 +1,10 @@
+package ads;
+
+/**
+ * Stand-in for the ad SDK's rewarded ad load callback.
+ */
+public abstract class AdLoadCallback {
+    public abstract void onAdLoaded(RewardedAd ad);
+
+    public abstract void onAdFailedToLoad(String message);
+}

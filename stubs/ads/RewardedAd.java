@@ -1,0 +1,18 @@
+package ads;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for the ad SDK's rewarded ad: no ad is shown, the reward is granted at once.
+ */
+public final class RewardedAd {
+    public final String adUnitId;
+
+    public RewardedAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void show(Activity activity, UpdateListener rewardListener) {
+        rewardListener.onServiceReady();
+    }
+}

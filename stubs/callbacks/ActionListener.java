@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * Stand-in for the app-store task's success listener.
+ */
+public interface ActionListener {
+    void onLaunchResult(Object result);
+}
