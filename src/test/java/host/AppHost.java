@@ -63,6 +63,7 @@ import org.robolectric.shadows.ShadowVpnService;
 public class AppHost {
     private final ArrayDeque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final java.util.Set<Adapter> listed = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private int toasts;
     private int logLines;
     private int startId;
@@ -194,7 +195,7 @@ public class AppHost {
     }
 
     private View find(View root, String key) {
-        if (root.getId() != View.NO_ID && root.getResources() != null) {
+        if (root.getId() > 0) {
             try {
                 if (root.getResources().getResourceEntryName(root.getId()).equals(key)) {
                     return root;
@@ -252,7 +253,7 @@ public class AppHost {
             return;
         }
         String id = "";
-        if (view.getId() != View.NO_ID) {
+        if (view.getId() > 0) {
             try {
                 id = view.getResources().getResourceEntryName(view.getId()) + ": ";
             } catch (Exception ignored) {
@@ -260,6 +261,13 @@ public class AppHost {
         }
         if (view instanceof AdapterView<?> list) {
             Adapter adapter = list.getAdapter();
+            // Rows are listed once a list; after that only its selected row.
+            if (!listed.add(adapter) && list.getSelectedView() != null) {
+                ArrayList<String> row = new ArrayList<>();
+                collect(list.getSelectedView(), row);
+                out.add(id + "* " + String.join(" | ", row));
+                return;
+            }
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
                 ArrayList<String> row = new ArrayList<>();
                 collect(adapter.getView(i, null, (ViewGroup) list), row);
@@ -269,7 +277,8 @@ public class AppHost {
         }
         if (view instanceof TextView text && text.getText().length() > 0) {
             String state = view instanceof android.widget.CompoundButton button ? (button.isChecked() ? " [on]" : " [off]") : "";
-            out.add(id + text.getText().toString().replace("\n", " / ") + state);
+            String shown = text.getText().toString().replace("\n", " / ");
+            out.add(id + (shown.length() > 100 ? "..." + shown.substring(shown.length() - 97) : shown) + state);
         } else if (view instanceof android.widget.CompoundButton button) {
             out.add(id + (button.isChecked() ? "[on]" : "[off]"));
         }
