@@ -108,8 +108,8 @@ public class AppHost {
             }
             case "open" -> launch(new Intent(RuntimeEnvironment.getApplication(), w[1].equals("hotspot") ? MainHotspot.class : MainSettingsActivity.class));
             case "back" -> {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) {
+                Dialog dialog = frontDialog();
+                if (dialog != null) {
                     dialog.onBackPressed();
                 } else {
                     ActivityController<? extends Activity> front = activities.peek();
@@ -186,9 +186,22 @@ public class AppHost {
         }
     }
 
-    private View frontRoot() {
+    // The latest dialog, if it is showing and belongs to the front activity.
+    private Dialog frontDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        android.content.Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context == activities.peek().get() ? dialog : null;
+    }
+
+    private View frontRoot() {
+        Dialog dialog = frontDialog();
+        if (dialog != null) {
             return dialog.getWindow().getDecorView();
         }
         return activities.peek().get().getWindow().getDecorView();
@@ -221,18 +234,18 @@ public class AppHost {
         System.out.println("== " + step);
         if (activities.isEmpty()) {
             System.out.println("  (no activity: the app is closed)");
-            return;
+        } else {
+            Activity front = activities.peek().get();
+            System.out.println("  [" + front.getClass().getSimpleName() + "] " + front.getTitle());
+            ArrayList<String> texts = new ArrayList<>();
+            collect(front.getWindow().getDecorView(), texts);
+            Dialog dialog = frontDialog();
+            if (dialog != null) {
+                texts.add("| dialog:");
+                collect(dialog.getWindow().getDecorView(), texts);
+            }
+            texts.forEach(t -> System.out.println("  " + t));
         }
-        Activity front = activities.peek().get();
-        System.out.println("  [" + front.getClass().getSimpleName() + "] " + front.getTitle());
-        ArrayList<String> texts = new ArrayList<>();
-        collect(front.getWindow().getDecorView(), texts);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            texts.add("| dialog:");
-            collect(dialog.getWindow().getDecorView(), texts);
-        }
-        texts.forEach(t -> System.out.println("  " + t));
         int shown = ShadowToast.shownToastCount();
         if (shown > toasts) {
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast() + (shown - toasts > 1 ? " (after " + (shown - toasts - 1) + " more)" : ""));
