@@ -1,6 +1,6 @@
 package app.offline;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
 
 import android.os.Parcel;
 

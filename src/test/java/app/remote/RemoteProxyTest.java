@@ -1,6 +1,7 @@
 package app.remote;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.os.Binder;
 import android.os.Parcel;
