@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowVpnService;
  * The app's host: runs MainActivity under Robolectric and lets a person drive it from a steps
  * file (-Dsteps=/path), doing the device's part. Not a test. Steps, one a line (# comments):
  *   tap ID|TEXT          tap a view of the front window (dialogs first) by id name or text
+ *   type TEXT            type into the front window's text field
  *   pick ID N            select item N of a spinner
  *   open hotspot|settings    launch MainHotspot or MainSettingsActivity
  *   back                 press back in the front window
@@ -100,8 +101,19 @@ public class AppHost {
                 if (view == null) {
                     throw new IllegalArgumentException("no view " + w[1]);
                 }
-                view.performClick();
+                // A row of a list is tapped through its list.
+                View row = view;
+                while (row.getParent() instanceof View parent && !(parent instanceof AdapterView)) {
+                    row = parent;
+                }
+                if (row.getParent() instanceof AdapterView<?> list) {
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
             }
+            case "type" -> ((android.widget.EditText) first(frontRoot(), android.widget.EditText.class)).setText(w.length > 2 ? w[1] + " " + w[2] : w[1]);
             case "pick" -> {
                 AdapterView<?> spinner = (AdapterView<?>) find(frontRoot(), w[1]);
                 spinner.setSelection(Integer.parseInt(w[2]));
@@ -186,17 +198,19 @@ public class AppHost {
         }
     }
 
-    // The latest dialog, if it is showing and belongs to the front activity.
+    // The latest dialog that is showing and belongs to the front activity.
     private Dialog frontDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return null;
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            android.content.Context context = dialogs.get(i).getContext();
+            while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            if (dialogs.get(i).isShowing() && context == activities.peek().get()) {
+                return dialogs.get(i);
+            }
         }
-        android.content.Context context = dialog.getContext();
-        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
-            context = ((android.content.ContextWrapper) context).getBaseContext();
-        }
-        return context == activities.peek().get() ? dialog : null;
+        return null;
     }
 
     private View frontRoot() {
@@ -216,7 +230,7 @@ public class AppHost {
             } catch (Exception ignored) {
             }
         }
-        if (root instanceof TextView && key.equalsIgnoreCase(((TextView) root).getText().toString())) {
+        if (root instanceof TextView && key.equalsIgnoreCase(((TextView) root).getText().toString()) || key.equalsIgnoreCase(String.valueOf(root.getContentDescription()))) {
             return root;
         }
         if (root instanceof ViewGroup group) {
@@ -225,6 +239,19 @@ public class AppHost {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    private View first(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup group && i < group.getChildCount(); i++) {
+            View found = first(group.getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
