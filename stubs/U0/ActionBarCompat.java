@@ -1,11 +1,9 @@
+// Stand-in for androidx's ContextCompat colour lookup and ActionBar wrapper, on the platform.
 package U0;
 
 import android.app.ActionBar;
 import android.content.Context;
 
-/**
- * Stand-in for androidx's ContextCompat colour lookup and ActionBar wrapper, on the platform.
- */
 public final class ActionBarCompat {
     public final ActionBar actionBar;
 

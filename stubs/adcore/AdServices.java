@@ -1,10 +1,8 @@
+// Stand-in for the ad SDK's service registry: its clock and its error reporter.
 package adcore;
 
 import adutil.AdLogger;
 
-/**
- * Stand-in for the ad SDK's service registry: its clock and its error reporter.
- */
 public final class AdServices {
     public static final AdServices instance = new AdServices();
 

@@ -1,8 +1,6 @@
+// Stand-in for the ad SDK's rewarded ad load callback.
 package ads;
 
-/**
- * Stand-in for the ad SDK's rewarded ad load callback.
- */
 public abstract class AdLoadCallback {
     public abstract void onAdLoaded(RewardedAd ad);
 

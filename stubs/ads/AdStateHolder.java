@@ -1,8 +1,6 @@
+// Stand-in for the ad SDK's AdRequest.
 package ads;
 
-/**
- * Stand-in for the ad SDK's AdRequest.
- */
 public final class AdStateHolder {
     public final AdState state;
 

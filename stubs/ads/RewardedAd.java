@@ -1,10 +1,8 @@
+// Stand-in for the ad SDK's rewarded ad: no ad is shown, the reward is granted at once.
 package ads;
 
 import android.app.Activity;
 
-/**
- * Stand-in for the ad SDK's rewarded ad: no ad is shown, the reward is granted at once.
- */
 public final class RewardedAd {
     public final String adUnitId;
 

@@ -1,8 +1,6 @@
+// Stand-in for the ad SDK's version info: its two version numbers and whether it is enabled.
 package adutil;
 
-/**
- * Stand-in for the ad SDK's version info: its two version numbers and whether it is enabled.
- */
 public final class VersionInfo {
     public final int primaryVersion;
     public final int secondaryVersion;

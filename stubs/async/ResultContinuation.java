@@ -1,7 +1,5 @@
+// Stand-in for the Kotlin coroutine continuation that receives a result.
 package async;
 
-/**
- * Stand-in for the Kotlin coroutine continuation that receives a result.
- */
 public interface ResultContinuation {
 }

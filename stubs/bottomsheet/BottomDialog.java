@@ -1,12 +1,10 @@
+// Stand-in for Material's BottomSheetDialog: a platform Dialog at the bottom of the screen.
 package bottomsheet;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
 
-/**
- * Stand-in for Material's BottomSheetDialog: a platform Dialog at the bottom of the screen.
- */
 public final class BottomDialog extends Dialog {
     public boolean cancelable;
     public boolean canceledOnTouchOutside;

@@ -1,8 +1,6 @@
+// Stand-in for Material's sheet callback: tied to its dialog.
 package bottomsheet;
 
-/**
- * Stand-in for Material's sheet callback: tied to its dialog.
- */
 public final class DialogCallback {
     public final BottomDialog dialog;
 

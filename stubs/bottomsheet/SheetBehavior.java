@@ -1,8 +1,6 @@
+// Stand-in for Material's BottomSheetBehavior: holds the sheet's state.
 package bottomsheet;
 
-/**
- * Stand-in for Material's BottomSheetBehavior: holds the sheet's state.
- */
 public final class SheetBehavior {
     public int state;
 

@@ -1,8 +1,6 @@
+// Stand-in for androidx.core's precondition check.
 package check;
 
-/**
- * Stand-in for androidx.core's precondition check.
- */
 public final class Guard {
     public static void notNull(Object value, String message) {
         if (value == null) {

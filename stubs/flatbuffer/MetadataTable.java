@@ -1,10 +1,8 @@
+// Stand-in for emoji2's flatbuffer metadata table: where the root table and its vtable lie.
 package flatbuffer;
 
 import java.nio.ByteBuffer;
 
-/**
- * Stand-in for emoji2's flatbuffer metadata table: where the root table and its vtable lie.
- */
 public final class MetadataTable {
     public ByteBuffer buffer;
     public int position;

@@ -1,11 +1,9 @@
+// Stand-in for emoji2's big-endian reader of OpenType font data.
 package fontdata;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-/**
- * Stand-in for emoji2's big-endian reader of OpenType font data.
- */
 public final class OpenTypeReader {
     public final ByteBuffer buffer;
 

@@ -1,8 +1,6 @@
+// Stand-in for the Kotlin runtime's check of non-null parameters.
 package lang;
 
-/**
- * Stand-in for the Kotlin runtime's check of non-null parameters.
- */
 public final class NullChecks {
     public static void checkParameter(Object value, String name) {
         if (value == null) {

@@ -1,10 +1,8 @@
+// Stand-in for androidx.core's font request: which provider to ask, for what, signed by whom.
 package request;
 
 import java.util.List;
 
-/**
- * Stand-in for androidx.core's font request: which provider to ask, for what, signed by whom.
- */
 public final class FontQuery {
     public final String authority;
     public final String packageName;

@@ -1,11 +1,9 @@
+// Stand-in for RootBeer's constants: root apps, su locations and paths that must stay read-only.
 package rootcheck;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/**
- * Stand-in for RootBeer's constants: root apps, su locations and paths that must stay read-only.
- */
 public final class RootPaths {
     public static final String[] rootAppPackages = {
         "com.topjohnwu.magisk", "eu.chainfire.supersu", "com.koushikdutta.superuser",

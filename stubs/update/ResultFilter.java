@@ -1,8 +1,6 @@
+// Stand-in for the app-store's update options (an immediate update).
 package update;
 
-/**
- * Stand-in for the app-store's update options (an immediate update).
- */
 public final class ResultFilter {
     public static ResultFilter create() {
         return new ResultFilter();

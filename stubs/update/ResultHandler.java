@@ -1,11 +1,9 @@
+// Stand-in for the app-store's update flow launcher.
 package update;
 
 import android.app.Activity;
 import android.content.IntentSender;
 
-/**
- * Stand-in for the app-store's update flow launcher.
- */
 public final class ResultHandler {
     public static final int REQUEST_CODE = 1100;
 

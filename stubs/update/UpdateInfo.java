@@ -1,10 +1,8 @@
+// Stand-in for the app-store's update info: an availability status and the update flow's intent.
 package update;
 
 import android.content.Intent;
 
-/**
- * Stand-in for the app-store's update info: an availability status and the update flow's intent.
- */
 public final class UpdateInfo {
     // 1: no update available.
     public final int status;

@@ -1,10 +1,8 @@
+// Stand-in for androidx viewbinding's child lookup: the child with the id, or null.
 package views;
 
 import android.view.View;
 
-/**
- * Stand-in for androidx viewbinding's child lookup: the child with the id, or null.
- */
 public final class ViewBinder {
     public static View findChildById(View root, int id) {
         return root.findViewById(id);

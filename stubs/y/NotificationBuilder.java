@@ -1,12 +1,10 @@
+// Stand-in for androidx's NotificationCompat.Builder, over the platform Notification.Builder.
 package y;
 
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 
-/**
- * Stand-in for androidx's NotificationCompat.Builder, over the platform Notification.Builder.
- */
 public final class NotificationBuilder {
     private static final int MAX_LENGTH = 5120;
     public final Context context;

@@ -1,11 +1,9 @@
+// Stand-in for androidx's NotificationManagerCompat: holds the platform NotificationManager.
 package y;
 
 import android.app.NotificationManager;
 import android.content.Context;
 
-/**
- * Stand-in for androidx's NotificationManagerCompat: holds the platform NotificationManager.
- */
 public final class NotificationManagerHolder {
     public final NotificationManager manager;
 

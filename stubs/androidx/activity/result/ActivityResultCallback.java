@@ -1,8 +1,6 @@
+// Stand-in for androidx.activity's ActivityResultCallback.
 package androidx.activity.result;
 
-/**
- * Stand-in for androidx.activity's ActivityResultCallback.
- */
 public interface ActivityResultCallback<O> {
     void onActivityResult(O result);
 }

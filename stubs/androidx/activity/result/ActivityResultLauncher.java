@@ -1,12 +1,9 @@
+// Stand-in for androidx.activity's launcher of StartActivityForResult: starts the intent for a result that BaseActivity hands back to the callback.
 package androidx.activity.result;
 
 import android.app.Activity;
 import android.content.Intent;
 
-/**
- * Stand-in for androidx.activity's launcher of StartActivityForResult: starts the intent for a
- * result that BaseActivity hands back to the callback.
- */
 public final class ActivityResultLauncher {
     public final Activity activity;
     public final int requestCode;

@@ -1,3 +1,4 @@
+// Stand-in for emoji2's signature reader before API 28.
 package androidx.emoji2.text;
 
 import android.content.pm.PackageManager;
@@ -5,9 +6,6 @@ import android.content.pm.Signature;
 
 import provider.ProviderHelper;
 
-/**
- * Stand-in for emoji2's signature reader before API 28.
- */
 public class c_2 implements ProviderHelper {
     @Override
     @SuppressWarnings("deprecation")

@@ -1,11 +1,9 @@
+// Stand-in for emoji2's signature reader from API 28, which reads the signing certificates.
 package androidx.emoji2.text;
 
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
-/**
- * Stand-in for emoji2's signature reader from API 28, which reads the signing certificates.
- */
 public class d_2 extends c_2 {
     @Override
     public Signature[] getSignatures(PackageManager packageManager, String packageName) throws PackageManager.NameNotFoundException {

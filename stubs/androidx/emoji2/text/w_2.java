@@ -1,12 +1,10 @@
+// Stand-in for emoji2's loader of a font from a font provider.
 package androidx.emoji2.text;
 
 import android.content.Context;
 
 import request.FontQuery;
 
-/**
- * Stand-in for emoji2's loader of a font from a font provider.
- */
 public final class w_2 {
     public final Context context;
     public final FontQuery query;

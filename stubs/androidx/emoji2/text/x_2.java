@@ -1,8 +1,6 @@
+// Stand-in for emoji2's config that loads its font through a font provider.
 package androidx.emoji2.text;
 
-/**
- * Stand-in for emoji2's config that loads its font through a font provider.
- */
 public final class x_2 {
     public final w_2 loader;
 

@@ -1,10 +1,8 @@
+// Stand-in for androidx's FragmentController: c() gives the activity's fragment manager.
 package androidx.fragment.app;
 
 import android.app.Activity;
 
-/**
- * Stand-in for androidx's FragmentController: c() gives the activity's fragment manager.
- */
 public final class FragmentController {
     public final Activity activity;
 

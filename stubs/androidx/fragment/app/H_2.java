@@ -1,10 +1,8 @@
+// Stand-in for androidx's FragmentManager, over the platform one.
 package androidx.fragment.app;
 
 import android.app.FragmentManager;
 
-/**
- * Stand-in for androidx's FragmentManager, over the platform one.
- */
 public final class H_2 {
     public final FragmentManager manager;
 

@@ -1,11 +1,9 @@
+// Stand-in for androidx's fragment transaction (BackStackRecord), over the platform one.
 package androidx.fragment.app;
 
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 
-/**
- * Stand-in for androidx's fragment transaction (BackStackRecord), over the platform one.
- */
 public final class a_2 {
     public final FragmentTransaction transaction;
 

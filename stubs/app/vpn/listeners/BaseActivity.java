@@ -1,3 +1,4 @@
+// Stand-in for androidx AppCompatActivity, on the platform Activity: the toolbar becomes the platform action bar and fragments are platform fragments.
 package app.vpn.listeners;
 
 import android.app.Activity;
@@ -14,10 +15,6 @@ import java.util.ArrayList;
 
 import U0.ActionBarCompat;
 
-/**
- * Stand-in for androidx AppCompatActivity, on the platform Activity: the toolbar becomes the
- * platform action bar and fragments are platform fragments.
- */
 public class BaseActivity extends Activity {
     public final FragmentController F = new FragmentController(this);
     private final ArrayList<ActivityResultLauncher> launchers = new ArrayList<>();

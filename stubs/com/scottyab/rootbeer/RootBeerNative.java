@@ -1,8 +1,6 @@
+// Stand-in for RootBeer's native checker: its library is not shipped, so it never loads.
 package com.scottyab.rootbeer;
 
-/**
- * Stand-in for RootBeer's native checker: its library is not shipped, so it never loads.
- */
 public class RootBeerNative {
     /** Whether the native library loaded. */
     public static boolean a = false;

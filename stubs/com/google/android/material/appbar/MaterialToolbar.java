@@ -1,3 +1,4 @@
+// Stand-in for Material's MaterialToolbar: the Toolbar.
 package com.google.android.material.appbar;
 
 import android.content.Context;
@@ -5,9 +6,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.Toolbar;
 
-/**
- * Stand-in for Material's MaterialToolbar: the Toolbar.
- */
 public class MaterialToolbar extends Toolbar {
     public MaterialToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,8 +1,6 @@
+// Stand-in for the ad SDK's client info: its version numbers and mode.
 package com.google.android.gms.internal.ads;
 
-/**
- * Stand-in for the ad SDK's client info: its version numbers and mode.
- */
 public final class G7 {
     public int primaryVersion;
     public int secondaryVersion;

@@ -1,12 +1,9 @@
+// Stand-in for the ad SDK's clearcut logger: the log being built (b, a u8), whether it is on (c) and the events logged so far.
 package com.google.android.gms.internal.ads;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the ad SDK's clearcut logger: the log being built (b, a u8), whether it is on (c)
- * and the events logged so far.
- */
 public final class g7 {
     public final pI b = new pI(new u8());
     public boolean c;

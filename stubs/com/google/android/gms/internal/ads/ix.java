@@ -1,13 +1,10 @@
+// Stand-in for the ad SDK's offline signal database: reads and resets the rows of its offline_signal_statistics table (statistic_name, value).
 package com.google.android.gms.internal.ads;
 
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-/**
- * Stand-in for the ad SDK's offline signal database: reads and resets the rows of its
- * offline_signal_statistics table (statistic_name, value).
- */
 public final class ix {
     private static final String[] STATISTICS = {
         "failed_requests", "total_requests", "last_successful_request_time", "completed_requests"

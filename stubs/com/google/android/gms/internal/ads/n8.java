@@ -1,8 +1,6 @@
+// Stand-in for the ad SDK's log request: the client info it carries.
 package com.google.android.gms.internal.ads;
 
-/**
- * Stand-in for the ad SDK's log request: the client info it carries.
- */
 public final class n8 {
     public G7 clientInfo;
 

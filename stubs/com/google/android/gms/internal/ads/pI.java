@@ -1,8 +1,6 @@
+// Stand-in for the ad SDK's message builder over a plain message object (b).
 package com.google.android.gms.internal.ads;
 
-/**
- * Stand-in for the ad SDK's message builder over a plain message object (b).
- */
 public class pI {
     public final Object b;
 

@@ -1,12 +1,10 @@
+// Stand-in for the ad SDK's offline signal uploader: its context, clearcut logger and version info.
 package com.google.android.gms.internal.ads;
 
 import adutil.VersionInfo;
 
 import android.content.Context;
 
-/**
- * Stand-in for the ad SDK's offline signal uploader: its context, clearcut logger and version info.
- */
 public final class td {
     public final Context b;
     public final g7 c;

@@ -1,8 +1,6 @@
+// Stand-in for the ad SDK's clearcut log: the offline statistics and the request it holds.
 package com.google.android.gms.internal.ads;
 
-/**
- * Stand-in for the ad SDK's clearcut log: the offline statistics and the request it holds.
- */
 public final class u8 {
     public z7 offlineStatistics;
     public n8 request = new n8();

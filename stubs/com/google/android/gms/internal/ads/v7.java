@@ -1,11 +1,8 @@
+// Stand-in for the ad SDK's stored offline signal: whether its request succeeded and when it was made, stored as one flag byte (0 or 1) and a big-endian long.
 package com.google.android.gms.internal.ads;
 
 import java.nio.ByteBuffer;
 
-/**
- * Stand-in for the ad SDK's stored offline signal: whether its request succeeded and when it was
- * made, stored as one flag byte (0 or 1) and a big-endian long.
- */
 public final class v7 {
     public final s8 success;
     public final long requestTime;

@@ -1,3 +1,4 @@
+// Stand-in for the ad SDK's rewarded ad loader: loads on the main thread; an empty unit id fails.
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
@@ -9,9 +10,6 @@ import ads.AdLoadCallback;
 import ads.AdStateHolder;
 import ads.RewardedAd;
 
-/**
- * Stand-in for the ad SDK's rewarded ad loader: loads on the main thread; an empty unit id fails.
- */
 public final class ve {
     public static void a(Context context, String adUnitId, AdStateHolder request, AdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {

@@ -1,11 +1,9 @@
+// Stand-in for the ad SDK's offline signal statistics message.
 package com.google.android.gms.internal.ads;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the ad SDK's offline signal statistics message.
- */
 public final class z7 {
     public String packageName;
     public String model;
