@@ -60,9 +60,11 @@ public final class AppLog {
     }
 
     public static void updateState(String state, String message, int resId, LogLevel level) {
-        setStatus(state, message);
-        if (level == LogLevel.LEVEL_NOTCONNECTED) {
-            active = false;
+        synchronized (AppLog.class) {
+            setStatus(state, message);
+            if (level == LogLevel.LEVEL_NOTCONNECTED) {
+                active = false;
+            }
         }
         add(context.getString(resId));
     }
