@@ -26,7 +26,7 @@ public final class RemoteProxy implements RemoteService, IInterface {
             // owns the returned reply and must recycle it.
             obtain.readException();
             return obtain;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             obtain.recycle();
             throw e;
         } finally {

@@ -34,6 +34,8 @@ public final class LatencyPinger extends Thread {
             if (controller.latencyMs < 0) {
                 controller.latencyMs = ping;
             }
+        } catch (InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             Log.e("m", "ping error", e);
         }

@@ -165,4 +165,15 @@ public class VpnControllerTest {
         new VpnActionTask(new VpnController(socks), 0).run();
         assertEquals("Debug mode enabled", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void pingerEndsWithoutAConnection() throws Exception {
+        VpnController controller = new VpnController(Robolectric.buildService(SocksHttpService.class).create().get());
+        controller.pingEnabled = true;
+        LatencyPinger pinger = new LatencyPinger(controller, 1);
+        pinger.setDaemon(true);
+        pinger.start();
+        pinger.join(5000);
+        assertFalse(pinger.isAlive());
+    }
 }

@@ -3,6 +3,7 @@ package app.vpn.listeners;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.TypedArray;
 import android.net.VpnService;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +55,6 @@ public final class ActionClickListener implements View.OnClickListener {
                             AppLog.refreshLog();
                             for (Object listener : AppLog.logListeners) {
                                 StringFormatter.cast(listener);
-                                throw null;
                             }
                         }
                     }
@@ -217,7 +217,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 bottomDialog.getBehavior().setState(1);
                 // The light flag comes from the dialog theme's isLightTheme attribute and defaults
                 // to false.
-                bottomDialog.lightTheme = bottomDialog.getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.isLightTheme}).getBoolean(0, false);
+                TypedArray themeAttrs = bottomDialog.getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.isLightTheme});
+                bottomDialog.lightTheme = themeAttrs.getBoolean(0, false);
+                themeAttrs.recycle();
                 View rootView = LayoutInflater.from(activity).inflate(R.layout.dialog_decision, null, false);
                 // i2 holds the id being looked up, so the exception below names the first button
                 // that is missing.

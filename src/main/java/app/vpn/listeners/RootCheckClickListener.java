@@ -69,8 +69,10 @@ public final class RootCheckClickListener implements View.OnClickListener {
                     dangerousProps.put("ro.debuggable", "1");
                     dangerousProps.put("ro.secure", "0");
                     String[] props;
+                    Process getprop = null;
                     try {
-                        InputStream inputStream = Runtime.getRuntime().exec("getprop").getInputStream();
+                        getprop = Runtime.getRuntime().exec("getprop");
+                        InputStream inputStream = getprop.getInputStream();
                         if (inputStream != null) {
                             // The "\\A" delimiter makes next() return the whole output at once.
                             // Empty output throws NoSuchElementException, which is handled like a
@@ -82,6 +84,11 @@ public final class RootCheckClickListener implements View.OnClickListener {
                     } catch (IOException | NoSuchElementException e) {
                         e.printStackTrace();
                         props = null;
+                    } finally {
+                        // Ends the process and closes its streams.
+                        if (getprop != null) {
+                            getprop.destroy();
+                        }
                     }
                     if (props != null) {
                         boolean propFound = false;
@@ -101,8 +108,10 @@ public final class RootCheckClickListener implements View.OnClickListener {
                         }
                     }
                     String[] mounts;
+                    Process mount = null;
                     try {
-                        InputStream inputStream = Runtime.getRuntime().exec("mount").getInputStream();
+                        mount = Runtime.getRuntime().exec("mount");
+                        InputStream inputStream = mount.getInputStream();
                         if (inputStream != null) {
                             mounts = new Scanner(inputStream).useDelimiter("\\A").next().split("\n");
                         } else {
@@ -111,6 +120,10 @@ public final class RootCheckClickListener implements View.OnClickListener {
                     } catch (IOException | NoSuchElementException e) {
                         e.printStackTrace();
                         mounts = null;
+                    } finally {
+                        if (mount != null) {
+                            mount.destroy();
+                        }
                     }
                     if (mounts != null) {
                         int sdkVersion = Build.VERSION.SDK_INT;

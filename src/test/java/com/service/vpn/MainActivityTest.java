@@ -71,7 +71,10 @@ public class MainActivityTest {
         idle();
         assertEquals(1, activity.prefs.getInt("LastSelectedServer", 0));
         assertTrue(activity.binding.logText.getText().toString().contains("Local 2 / UDP"));
+        // A registered log listener doesn't keep the tunnel from starting.
+        AppLog.logListeners.add(new Object());
         activity.findViewById(R.id.connectButton).performClick();
+        AppLog.logListeners.clear();
         assertEquals(SocksHttpService.class.getName(), nextService().getComponent().getClassName());
         assertEquals(7, activity.prefs.getInt("tunnelType", 0));
         assertEquals("127.0.0.2:36712", activity.prefs.getString("udpserver", null));

@@ -146,12 +146,12 @@ public class ProxyService extends Service {
                     startForeground(2000, foregroundNotification);
                 }
             } else if (action.equals("STOP_SERVICE")) {
-                // A stop that arrives before any start in this instance is ignored, and the
-                // service keeps running.
+                // A stop that arrives before any start in this instance has no foreground to
+                // leave, but still stops the service.
                 if (this.notificationBuilder != null) {
                     stopForeground(true);
-                    stopSelf();
                 }
+                stopSelf();
                 return 1;
             }
         }

@@ -19,13 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ProxyServiceTest {
     @Test
-    public void stopBeforeStartIsIgnoredAndStartPostsTheNotification() {
-        ProxyService service = Robolectric.buildService(ProxyService.class).create().get();
-        NotificationManager manager = service.getSystemService(NotificationManager.class);
-        service.onStartCommand(new Intent("STOP_SERVICE"), 0, 1);
-        assertFalse(shadowOf(service).isStoppedBySelf());
+    public void stopBeforeStartStopsAndStartPostsTheNotification() {
+        ProxyService fresh = Robolectric.buildService(ProxyService.class).create().get();
+        NotificationManager manager = fresh.getSystemService(NotificationManager.class);
+        fresh.onStartCommand(new Intent("STOP_SERVICE"), 0, 1);
+        assertTrue(shadowOf(fresh).isStoppedBySelf());
         assertNull(shadowOf(manager).getNotification(2000));
 
+        ProxyService service = Robolectric.buildService(ProxyService.class).create().get();
         service.onStartCommand(new Intent("START_SERVICE"), 0, 2);
         Notification notification = shadowOf(manager).getNotification(2000);
         assertEquals(".notification", notification.getChannelId());
@@ -34,6 +35,7 @@ public class ProxyServiceTest {
         assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith(" Port: 8080"));
         assertSame(notification, shadowOf(service).getLastForegroundNotification());
 
+        assertFalse(shadowOf(service).isStoppedBySelf());
         service.onStartCommand(new Intent("STOP_SERVICE"), 0, 3);
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
