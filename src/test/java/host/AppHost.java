@@ -74,9 +74,10 @@ public class AppHost {
         System.setProperty("robolectric.bindRealServices", "true");
         // A fresh device has not yet given this app VPN consent.
         ShadowVpnService.setPrepareResult(new Intent().setClassName("com.android.vpndialogs", "com.android.vpndialogs.ConfirmDialog"));
+        System.out.println("== start");
         launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         settle();
-        show("start");
+        show();
         String stepsFile = System.getProperty("steps");
         List<String> steps = stepsFile == null || stepsFile.isEmpty() ? List.of() : Files.readAllLines(Paths.get(stepsFile));
         for (String line : steps) {
@@ -84,13 +85,15 @@ public class AppHost {
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
+            // The header comes first, so what the step starts or throws is printed under it.
+            System.out.println("== " + line);
             try {
                 step(line.split("\\s+", 3));
             } catch (Exception e) {
                 System.out.println("! " + e);
             }
             settle();
-            show(line);
+            show();
         }
     }
 
@@ -257,8 +260,7 @@ public class AppHost {
         return null;
     }
 
-    private void show(String step) {
-        System.out.println("== " + step);
+    private void show() {
         if (activities.isEmpty()) {
             System.out.println("  (no activity: the app is closed)");
         } else {
