@@ -1,4 +1,4 @@
-// Stand-in for androidx AppCompatActivity, on the platform Activity: the toolbar becomes the platform action bar and fragments are platform fragments.
+// Stand-in for androidx AppCompatActivity, on the platform Activity: the toolbar becomes the platform action bar.
 package app.vpn.listeners;
 
 import android.app.Activity;
@@ -9,14 +9,12 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.FragmentController;
 
 import java.util.ArrayList;
 
 import U0.ActionBarCompat;
 
 public class BaseActivity extends Activity {
-    public final FragmentController F = new FragmentController(this);
     private final ArrayList<ActivityResultLauncher> launchers = new ArrayList<>();
 
     public ActivityResultLauncher registerForActivityResult(ActivityResultCallback callback) {

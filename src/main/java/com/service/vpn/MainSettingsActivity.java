@@ -2,10 +2,11 @@ package com.service.vpn;
 
 import U0.ActionBarCompat;
 
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.H_2;
 
 import java.util.Objects;
 
@@ -27,10 +28,10 @@ public class MainSettingsActivity extends BaseActivity {
         // Fails fast if the toolbar set above did not become the action bar.
         Objects.requireNonNull(actionBarCompat);
         actionBarCompat.setDisplayHomeAsUp();
-        H_2 fragmentManager = F.c();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.e(R.id.settings, settingsFragment, null, 2);
-        transaction.d(false);
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.settings, settingsFragment, null);
+        transaction.commit();
     }
 
     @Override
