@@ -15,8 +15,6 @@ import androidx.emoji2.text.c_2;
 import androidx.emoji2.text.w_2;
 import androidx.emoji2.text.x_2;
 
-import async.ResultContinuation;
-
 import check.Guard;
 
 import flatbuffer.MetadataTable;
@@ -35,7 +33,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Set;
 
-import lang.NullChecks;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 
 import provider.ProviderHelper;
 
@@ -49,8 +48,8 @@ public abstract class ViewDragCallback {
      * ArrayIndexOutOfBoundsException.
      */
     public static final boolean rangeEquals(byte[] segmentA, int segmentPosA, int segmentPosB, byte[] bytes, int bytesSize) {
-        NullChecks.checkParameter(segmentA, "a");
-        NullChecks.checkParameter(bytes, "b");
+        Intrinsics.checkNotNullParameter(segmentA, "a");
+        Intrinsics.checkNotNullParameter(bytes, "b");
         for (int i = 0; i < bytesSize; i++) {
             if (segmentA[i + segmentPosA] != bytes[i + segmentPosB]) {
                 return false;
@@ -193,7 +192,7 @@ public abstract class ViewDragCallback {
         throw new IOException("Cannot read metadata.");
     }
 
-    public abstract Object createState(StateSource source, ResultContinuation continuation);
+    public abstract Object createState(StateSource source, Continuation continuation);
 
     public int getViewHorizontalDragRange(View view) {
         return 0;
