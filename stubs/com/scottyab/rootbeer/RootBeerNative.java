@@ -3,7 +3,7 @@ package com.scottyab.rootbeer;
 
 public class RootBeerNative {
     /** Whether the native library loaded. */
-    public static boolean a = false;
+    public static boolean libraryLoaded = false;
 
     public native void setLogDebugMessages(boolean debug);
 

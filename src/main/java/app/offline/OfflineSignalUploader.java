@@ -15,7 +15,6 @@ import android.os.Build;
 import com.google.android.gms.internal.ads.BI;
 import com.google.android.gms.internal.ads.G7;
 import com.google.android.gms.internal.ads.Jx;
-import com.google.android.gms.internal.ads.VI;
 import com.google.android.gms.internal.ads.g7;
 import com.google.android.gms.internal.ads.h7;
 import com.google.android.gms.internal.ads.ix;
@@ -65,7 +64,7 @@ public final class OfflineSignalUploader implements Jx {
         while (instance < length) {
             final String str3 = a[instance];
             // The result is used only in the log message.
-            final String i = VI.i(str3, str);
+            final String i = str3 + str;
             if (new File(str3, str).exists()) {
                 Logger.debug(i + " binary detected!");
                 b = true;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.ky;
+import com.google.android.gms.internal.ads.OnlineCountCallback;
 import com.service.vpn.R;
 
 import okhttp3.internal.connection.RealCall;
@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 import java.util.Locale;
 
-import net.RetrofitCallback;
+import net.HostResolver;
 
 import org.json.JSONObject;
 
@@ -51,11 +51,11 @@ public final class ServerListAdapter extends ArrayAdapter {
             OkHttpClient client = new OkHttpClient(new OkHttpClient.Builder());
             Request.Builder builder = new Request.Builder();
             // Online counts come from port 82 of the resolved host, over plain HTTP.
-            builder.url("http://" + RetrofitCallback.resolveHost(serverIp) + ":82/server/online_app.json");
+            builder.url("http://" + HostResolver.resolveHost(serverIp) + ":82/server/online_app.json");
             RealCall call = new RealCall(client, builder.build(), false);
             // The request is asynchronous, so the placeholder set in bindView stays until the
             // callback runs. Errors building the request are only logged.
-            call.enqueue(new ky(textView, context, cache, position));
+            call.enqueue(new OnlineCountCallback(textView, context, cache, position));
         } catch (Exception e) {
             e.printStackTrace();
         }

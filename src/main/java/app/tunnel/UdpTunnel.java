@@ -50,7 +50,7 @@ public final class UdpTunnel {
         this.monitor = VpnController.monitor;
         // A Thread can start only once, so a second startUdp call throws
         // IllegalThreadStateException and only logs the error.
-        this.worker = new Thread(new TeardownTask(this, 0));
+        this.worker = new Thread(new UdpTunnelTask(this, 0));
     }
 
     /**

@@ -231,7 +231,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (materialButton2 != null) {
                         // The layout root must be a LinearLayout, or this cast throws.
                         LinearLayout linearLayout = (LinearLayout) rootView;
-                        materialButton.setOnClickListener(new com.google.android.material.datepicker.l_2(4, bottomDialog));
+                        materialButton.setOnClickListener(new com.google.android.material.datepicker.DismissOrOpenClickListener(4, bottomDialog));
                         // The yes button is handled by DetailClickListener, which dismisses this
                         // sheet itself.
                         materialButton2.setOnClickListener(new DetailClickListener(activity, bottomDialog));

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.VI;
 import com.scottyab.rootbeer.RootBeerNative;
 import com.service.vpn.MainActivity;
 import com.service.vpn.R;
@@ -198,14 +197,14 @@ public final class RootCheckClickListener implements View.OnClickListener {
                         }
                         // The native check runs only when its library loaded. An
                         // UnsatisfiedLinkError during the check is ignored.
-                        if (!RootBeerNative.a) {
+                        if (!RootBeerNative.libraryLoaded) {
                             Logger.error("We could not load the native library to test for root");
                         } else {
                             String[] binaryPaths = RootPaths.getBinaryPaths();
                             int length = binaryPaths.length;
                             String[] suPaths = new String[length];
                             for (int i = 0; i < length; i++) {
-                                suPaths[i] = VI.l(new StringBuilder(), binaryPaths[i], "su");
+                                suPaths[i] = binaryPaths[i] + "su";
                             }
                             RootBeerNative rootBeerNative = new RootBeerNative();
                             try {
@@ -221,7 +220,7 @@ public final class RootCheckClickListener implements View.OnClickListener {
                         if (!RootChecker.checkForBinary("magisk")) {
                             this.dialog.dismiss();
                             ProgressDialog progressDialog = MainActivity.createProgressDialog(activity);
-                            new Handler().postDelayed(new androidx.emoji2.text.m_2(activity, updateInfo, progressDialog, 1), 1000L);
+                            new Handler().postDelayed(new androidx.emoji2.text.ApplyUpdateTask(activity, updateInfo, progressDialog, 1), 1000L);
                             return;
                         }
                     }

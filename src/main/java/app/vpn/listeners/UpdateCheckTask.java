@@ -59,7 +59,7 @@ public final class UpdateCheckTask implements Runnable {
                 TextView msg = (TextView) dialogView.findViewById(R.id.msg);
                 msg.setMovementMethod(new ScrollingMovementMethod());
                 msg.setText(message);
-                ((Button) dialogView.findViewById(R.id.back)).setOnClickListener(new com.google.android.material.datepicker.l_2(5, dialog));
+                ((Button) dialogView.findViewById(R.id.back)).setOnClickListener(new com.google.android.material.datepicker.DismissOrOpenClickListener(5, dialog));
                 ((Button) dialogView.findViewById(R.id.update)).setOnClickListener(new RootCheckClickListener(activity, rootChecker, dialog, jsonObject));
             } else if (showErrors) {
                 Toast.makeText(activity, R.string.no_update_available, Toast.LENGTH_SHORT).show();

@@ -115,7 +115,7 @@ public class MainHotspot extends BaseActivity implements ServiceConnection {
         this.apStateReceiver = new WifiApStateReceiver(10, this);
         setSupportActionBar((MaterialToolbar) findViewById(2131296787));
         ImageButton imageButton = (ImageButton) findViewById(R.id.btn_settings);
-        imageButton.setOnClickListener(new com.google.android.material.datepicker.l_2(6, this));
+        imageButton.setOnClickListener(new com.google.android.material.datepicker.DismissOrOpenClickListener(6, this));
         // The icon reflects the hotspot state only at creation time and is not refreshed here.
         imageButton.setImageResource(isHotspotEnabled(this) ? 2131230886 : 2131230885);
         this.statusText = (TextView) findViewById(R.id.statusText);

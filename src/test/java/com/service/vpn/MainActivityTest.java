@@ -15,7 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.emoji2.text.m_2;
+import androidx.emoji2.text.ApplyUpdateTask;
 
 import app.vpn.listeners.ActivityCallback;
 import app.vpn.listeners.UpdateCheckTask;
@@ -161,7 +161,7 @@ public class MainActivityTest {
         JSONObject update = new JSONObject(activity.config.json.toString()).put("Version", "2.0");
         update.getJSONArray("Servers").remove(1);
         ProgressDialog progress = MainActivity.createProgressDialog(activity);
-        new m_2(activity, update, progress, 1).run();
+        new ApplyUpdateTask(activity, update, progress, 1).run();
         assertEquals("2.0", activity.prefs.getString("update", null));
         assertEquals(1, activity.binding.serverSpinner.getAdapter().getCount());
         assertFalse(progress.isShowing());

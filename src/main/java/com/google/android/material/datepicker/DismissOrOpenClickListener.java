@@ -11,11 +11,11 @@ import com.service.vpn.MainSettingsActivity;
  * Click listener chosen by kind: 4 and 5 dismiss a dialog (bottom sheet, alert), 6 opens the
  * settings screen.
  */
-public final class l_2 implements View.OnClickListener {
+public final class DismissOrOpenClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public l_2(int kind, Object target) {
+    public DismissOrOpenClickListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -19,13 +19,13 @@ import okhttp3.Response;
 /**
  * Answer of a server row's online count request: the body goes to the row on the main thread.
  */
-public final class ky implements Callback {
+public final class OnlineCountCallback implements Callback {
     public final TextView textView;
     public final Context context;
     public final HashMap cache;
     public final int position;
 
-    public ky(TextView textView, Context context, HashMap cache, int position) {
+    public OnlineCountCallback(TextView textView, Context context, HashMap cache, int position) {
         this.textView = textView;
         this.context = context;
         this.cache = cache;

@@ -10,13 +10,13 @@ import org.json.JSONObject;
  * The update step (kind 1): the update becomes the config, its Version the stored version, and
  * both lists are reloaded.
  */
-public final class m_2 implements Runnable {
+public final class ApplyUpdateTask implements Runnable {
     public final MainActivity activity;
     public final JSONObject updateInfo;
     public final ProgressDialog progressDialog;
     public final int kind;
 
-    public m_2(MainActivity activity, JSONObject updateInfo, ProgressDialog progressDialog, int kind) {
+    public ApplyUpdateTask(MainActivity activity, JSONObject updateInfo, ProgressDialog progressDialog, int kind) {
         this.activity = activity;
         this.updateInfo = updateInfo;
         this.progressDialog = progressDialog;
