@@ -61,7 +61,7 @@ public abstract class ViewDragCallback {
     // Looks up a system emoji font provider and builds a config for it, or returns null.
     public static x_2 createDefaultConfig(Context context) {
         // API 28 and later use a different way of reading package signatures.
-        ProviderHelper helper = Build.VERSION.SDK_INT >= 28 ? new androidx.emoji2.text.d_2() : new c_2();
+        ProviderHelper helper = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? new androidx.emoji2.text.d_2() : new c_2();
         PackageManager packageManager = context.getPackageManager();
         Guard.notNull(packageManager, "Package manager required to locate emoji font provider");
         Intent intent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
@@ -76,7 +76,7 @@ public abstract class ViewDragCallback {
             if (candidate != null) {
                 ApplicationInfo applicationInfo = candidate.applicationInfo;
                 // only providers from system apps are accepted
-                if (applicationInfo != null && (applicationInfo.flags & 1) == 1) {
+                if (applicationInfo != null && (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     providerInfo = candidate;
                     break;
                 }

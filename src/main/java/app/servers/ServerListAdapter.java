@@ -102,8 +102,7 @@ public final class ServerListAdapter extends ArrayAdapter {
                             statusView.setText(String.format(Locale.ENGLISH, linearLayout.getContext().getString(R.string.server_connections), 0, 0));
                             loadStatus(i, linearLayout.getContext(), statusView, serverIp, this.cache);
                             if (!TextUtils.isEmpty(flag)) {
-                                // 0 is View.VISIBLE; 8 below is View.GONE.
-                                flagView.setVisibility(0);
+                                flagView.setVisibility(View.VISIBLE);
                                 try {
                                     // Asset path is flags/<Flag>.png, for example flags/br.png for
                                     // "br". A missing asset lands in the catch below and hides the
@@ -125,10 +124,10 @@ public final class ServerListAdapter extends ArrayAdapter {
                                         open.close();
                                     }
                                 } catch (Exception ignored) {
-                                    flagView.setVisibility(8);
+                                    flagView.setVisibility(View.GONE);
                                 }
                             } else {
-                                flagView.setVisibility(8);
+                                flagView.setVisibility(View.GONE);
                             }
                         } catch (Exception ignored) {
                         }

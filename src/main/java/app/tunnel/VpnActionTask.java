@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.service.vpn.sevice.v2ray.LifeV2Service;
+import com.service.vpn.R;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -49,7 +50,7 @@ public final class VpnActionTask implements Runnable {
                     Thread.sleep(1000L);
                 } catch (InterruptedException ignored) {
                 }
-                AppLog.m("DESCONECTADO", controller.context.getString(2131886361));
+                AppLog.m("DESCONECTADO", controller.context.getString(R.string.state_disconnected));
                 // Only one tunnel kind is torn down per call: UDP takes precedence, then V2Ray,
                 // and SSH otherwise.
                 if (controller.isUdpActive()) {

@@ -68,7 +68,7 @@ public final class VpnController implements TunnelManager {
         starting = true;
         IntentFilter filter = new IntentFilter("tunnelVpnStartBroadcast");
         filter.addAction(SocksHttpService.ACTION_STOP);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);

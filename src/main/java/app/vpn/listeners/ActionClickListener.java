@@ -210,7 +210,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             default -> {
                 MainActivity activity = this.activity;
-                BottomDialog bottomDialog = new BottomDialog(activity, 2131951908);
+                BottomDialog bottomDialog = new BottomDialog(activity, R.style.BottomDialogTheme);
                 bottomDialog.cancelable = true;
                 bottomDialog.canceledOnTouchOutside = true;
                 bottomDialog.callback = new DialogCallback(bottomDialog);

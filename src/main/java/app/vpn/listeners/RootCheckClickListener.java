@@ -133,12 +133,12 @@ public final class RootCheckClickListener implements View.OnClickListener {
                             // at 3. Later it has them at 2 and 5, with options in parentheses,
                             // e.g. "/dev/block/dm-0 on /system type ext4 (ro,seclabel)". Shorter
                             // lines are logged and skipped.
-                            if (sdkVersion <= 23 && parts.length < 4 || sdkVersion > 23 && parts.length < 6) {
+                            if (sdkVersion <= Build.VERSION_CODES.M && parts.length < 4 || sdkVersion > Build.VERSION_CODES.M && parts.length < 6) {
                                 Logger.error("Error formatting mount line: ".concat(line));
                             } else {
                                 String mountPoint;
                                 String options;
-                                if (sdkVersion > 23) {
+                                if (sdkVersion > Build.VERSION_CODES.M) {
                                     mountPoint = parts[2];
                                     options = parts[5];
                                 } else {
@@ -151,7 +151,7 @@ public final class RootCheckClickListener implements View.OnClickListener {
                                 for (int i = 0; i < 7; i++) {
                                     String path = paths[i];
                                     if (mountPoint.equalsIgnoreCase(path)) {
-                                        if (Build.VERSION.SDK_INT > 23) {
+                                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                             options = options.replace("(", "").replace(")", "");
                                         }
                                         for (String option : options.split(",")) {

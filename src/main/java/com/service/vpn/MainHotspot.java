@@ -19,8 +19,10 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -66,7 +68,7 @@ public class MainHotspot extends BaseActivity implements ServiceConnection {
      * callers cannot tell "off" from "unknown".
      */
     public static boolean isHotspotEnabled(Context context) {
-        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         try {
             // isWifiApEnabled is a hidden API, so it is looked up by reflection
             Method declaredMethod = wifiManager.getClass().getDeclaredMethod("isWifiApEnabled", new Class[0]);
@@ -81,11 +83,11 @@ public class MainHotspot extends BaseActivity implements ServiceConnection {
      * is no active network, or when that network is not both connecting and available.
      */
     public final boolean isNetworkAvailable() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting() || !activeNetworkInfo.isAvailable()) {
             Toast.makeText(this,
                     "\u0e44\u0e21\u0e48\u0e21\u0e35\u0e01\u0e32\u0e23\u0e40\u0e0a\u0e37\u0e48\u0e2d\u0e21\u0e15\u0e48\u0e2d\u0e2d\u0e34\u0e19\u0e40\u0e15\u0e2d\u0e23\u0e4c\u0e40\u0e19\u0e47\u0e15",
-                    1).show();
+                    Toast.LENGTH_LONG).show();
             return false;
         }
         return true;
@@ -113,11 +115,11 @@ public class MainHotspot extends BaseActivity implements ServiceConnection {
         setContentView(R.layout.activity_main);
         this.prefs = new PreferenceFactory(this).defaultPrefs;
         this.apStateReceiver = new WifiApStateReceiver(10, this);
-        setSupportActionBar((MaterialToolbar) findViewById(2131296787));
+        setSupportActionBar((MaterialToolbar) findViewById(R.id.toolbar));
         ImageButton imageButton = (ImageButton) findViewById(R.id.btn_settings);
         imageButton.setOnClickListener(new com.google.android.material.datepicker.DismissOrOpenClickListener(6, this));
         // The icon reflects the hotspot state only at creation time and is not refreshed here.
-        imageButton.setImageResource(isHotspotEnabled(this) ? 2131230886 : 2131230885);
+        imageButton.setImageResource(isHotspotEnabled(this) ? R.drawable.ic_settings_on : R.drawable.ic_settings_off);
         this.statusText = (TextView) findViewById(R.id.statusText);
         SwitchCompat switchCompat = (SwitchCompat) findViewById(R.id.hotspotSwitch);
         this.hotspotSwitch = switchCompat;
@@ -128,7 +130,7 @@ public class MainHotspot extends BaseActivity implements ServiceConnection {
         intentFilter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
         registerReceiver(this.apStateReceiver, intentFilter);
         // Binding comes last, after every view field it may touch is set.
-        bindService(new Intent(this, (Class<?>) ProxyService.class), this, 1);
+        bindService(new Intent(this, (Class<?>) ProxyService.class), this, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -182,7 +184,7 @@ public class MainHotspot extends BaseActivity implements ServiceConnection {
             e3.printStackTrace();
         }
         if (isRunning) {
-            this.statusText.setText(2131886191);
+            this.statusText.setText(R.string.proxy_running);
             this.hotspotSwitch.setChecked(true);
             ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress);
             StringBuilder sb = new StringBuilder("IP Address: ");
@@ -213,13 +215,13 @@ public class MainHotspot extends BaseActivity implements ServiceConnection {
             SpannableString spannableString = new SpannableString(ipLine);
             // Characters 0 to 11 are exactly "IP Address:" (11 characters), so only the label is
             // coloured.
-            spannableString.setSpan(new ForegroundColorSpan(ActionBarCompat.getColor(this, R.color.md_theme_light_primary)), 0, 11, 18);
+            spannableString.setSpan(new ForegroundColorSpan(ActionBarCompat.getColor(this, R.color.md_theme_light_primary)), 0, 11, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             SpannableString spannableString2 = new SpannableString("Port: 8080");
             // Characters 0 to 6 cover "Port: ", including the trailing space, but not the number.
-            spannableString2.setSpan(new ForegroundColorSpan(ActionBarCompat.getColor(this, R.color.md_theme_light_primary)), 0, 6, 18);
+            spannableString2.setSpan(new ForegroundColorSpan(ActionBarCompat.getColor(this, R.color.md_theme_light_primary)), 0, 6, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             // When offline the IP and port stay as they were, and the check shows its toast.
             if (isNetworkAvailable()) {
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 TextView textView = (TextView) findViewById(R.id.txtIPDetail);
                 TextView portView = (TextView) findViewById(R.id.txtPortDetail);
                 // The progress bar is visible now. Both views and spans go to IpDisplayUpdater,
@@ -229,7 +231,7 @@ public class MainHotspot extends BaseActivity implements ServiceConnection {
             }
             return;
         }
-        this.statusText.setText(2131886190);
+        this.statusText.setText(R.string.proxy_stopped);
         this.hotspotSwitch.setChecked(false);
         // When stopped, the detail lines are cleared only if a network is up; otherwise a toast is
         // shown instead.

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import com.service.vpn.MainHotspot;
@@ -65,12 +66,12 @@ public class ProxyService extends Service {
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // A sticky restart delivers a null intent
         String action = intent != null ? intent.getAction() : null;
-        // A null or unrecognised action does nothing and still returns 1.
+        // A null or unrecognised action does nothing and still returns START_STICKY.
         if (action != null) {
             if (action.equals("START_SERVICE")) {
                 Intent intent2 = new Intent(this, (Class<?>) MainHotspot.class);
-                intent2.setFlags(603979776);
-                PendingIntent activity = PendingIntent.getActivity(this, 0, intent2, 67108864);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                PendingIntent activity = PendingIntent.getActivity(this, 0, intent2, PendingIntent.FLAG_IMMUTABLE);
                 StringBuilder sb = new StringBuilder("IP Address: ");
                 String str = "ERROR Obtaining IP";
                 // Take the first non-loopback IPv4 address
@@ -111,36 +112,36 @@ public class ProxyService extends Service {
                     } else {
                         continue;
                     }
-                    spannableStringBuilder.setSpan(span, start, end, 33);
+                    spannableStringBuilder.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                String string = getString(2131886137);
-                String string2 = getString(2131886136);
+                String string = getString(R.string.channel_name);
+                String string2 = getString(R.string.channel_description);
                 // The channel must exist before the notification is posted on API 26 and above.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannel channel = NotificationChannelFactory.create(string);
                     channel.setDescription(string2);
                     NotificationManagerHolder notificationManagerHolder = new NotificationManagerHolder(this);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationChannelHelper.createNotificationChannel(notificationManagerHolder.manager, channel);
                     }
                 }
                 // Stored so that STOP_SERVICE can tell this instance was put in the foreground.
                 NotificationBuilder builder = new NotificationBuilder(this, ".notification");
-                builder.priority = 0;
+                builder.priority = Notification.PRIORITY_DEFAULT;
                 Notification notification = builder.notification;
-                notification.defaults = 2;
+                notification.defaults = Notification.DEFAULT_VIBRATE;
                 builder.contentIntent = activity;
-                notification.icon = 2131689477;
-                builder.contentTitle = NotificationBuilder.limitCharSequenceLength(getString(2131886191));
+                notification.icon = R.mipmap.ic_notification;
+                builder.contentTitle = NotificationBuilder.limitCharSequenceLength(getString(R.string.proxy_running));
                 builder.contentText = NotificationBuilder.limitCharSequenceLength(spannableStringBuilder);
-                builder.addFlag(8);
-                builder.addFlag(2);
+                builder.addFlag(Notification.FLAG_ONLY_ALERT_ONCE);
+                builder.addFlag(Notification.FLAG_ONGOING_EVENT);
                 builder.autoCancel = true;
                 this.notificationBuilder = builder;
                 Notification foregroundNotification = builder.build();
                 // From API 34 the foreground start goes through ForegroundServiceCompat; older
                 // versions use id 2000 directly.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     ForegroundServiceCompat.start(this, foregroundNotification);
                 } else {
                     startForeground(2000, foregroundNotification);
@@ -152,10 +153,10 @@ public class ProxyService extends Service {
                     stopForeground(true);
                 }
                 stopSelf();
-                return 1;
+                return START_STICKY;
             }
         }
-        // Every path returns 1, so the system may restart the service with a null intent.
-        return 1;
+        // Every path returns START_STICKY, so the system may restart the service with a null intent.
+        return START_STICKY;
     }
 }
