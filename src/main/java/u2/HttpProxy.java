@@ -16,16 +16,19 @@ import java.nio.charset.StandardCharsets;
  */
 public final class HttpProxy implements Runnable {
     public final ServerSocket server;
+    private final Thread acceptor = new Thread(this, "HttpProxy");
 
     public HttpProxy(int port) throws IOException {
         server = new ServerSocket(port);
-        new Thread(this, "HttpProxy").start();
+        acceptor.start();
     }
 
+    // Waits for the accept loop to end: only then is the port free for the next start.
     public void close() {
         try {
             server.close();
-        } catch (IOException ignored) {
+            acceptor.join();
+        } catch (IOException | InterruptedException ignored) {
         }
     }
 
