@@ -68,10 +68,7 @@ public abstract class ViewDragCallback {
         // The first matching provider from a system app wins; non-system providers are skipped.
         Iterator<ResolveInfo> it = packageManager.queryIntentContentProviders(intent, 0).iterator();
         ProviderInfo providerInfo = null;
-        while (true) {
-            if (!it.hasNext()) {
-                break;
-            }
+        while (it.hasNext()) {
             ProviderInfo candidate = it.next().providerInfo;
             if (candidate != null) {
                 ApplicationInfo applicationInfo = candidate.applicationInfo;

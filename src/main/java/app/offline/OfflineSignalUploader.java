@@ -31,6 +31,7 @@ import com.service.vpn.MainActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Objects;
 
 import logging.Logger;
 import rootcheck.RootPaths;
@@ -54,24 +55,22 @@ public final class OfflineSignalUploader implements Jx {
     }
 
     // Looks for the named binary in every known path.
-    public static boolean checkBinaryExists(final String str) {
-        String[] a = RootPaths.getPaths();
-        final int length = a.length;
-        int instance = 0;
-        boolean b = false;
+    public static boolean checkBinaryExists(final String name) {
+        String[] paths = RootPaths.getPaths();
+        final int length = paths.length;
+        int index = 0;
+        boolean found = false;
 
         // Every path is checked even after a hit, so each copy found is logged.
-        while (instance < length) {
-            final String str3 = a[instance];
-            // The result is used only in the log message.
-            final String i = str3 + str;
-            if (new File(str3, str).exists()) {
-                Logger.debug(i + " binary detected!");
-                b = true;
+        while (index < length) {
+            final String path = paths[index];
+            if (new File(path, name).exists()) {
+                Logger.debug(path + name + " binary detected!");
+                found = true;
             }
-            ++instance;
+            ++index;
         }
-        return b;
+        return found;
     }
 
     /**
@@ -105,21 +104,21 @@ public final class OfflineSignalUploader implements Jx {
     public final boolean detectRootManager(final ArrayList list) {
         // Target must be a Context here. An empty list returns false.
         final PackageManager packageManager = ((Context) target).getPackageManager();
-        boolean b = false;
+        boolean found = false;
         final Iterator<String> iterator = list.iterator();
         while (iterator.hasNext()) {
-            final String str = (String) iterator.next();
+            final String packageName = iterator.next();
             try {
                 // NameNotFoundException means the package is not installed. Scanning continues
                 // after a hit, so every installed match is logged.
-                packageManager.getPackageInfo(str, 0);
-                Logger.info(str + " ROOT management app detected!");
-                b = true;
+                packageManager.getPackageInfo(packageName, 0);
+                Logger.info(packageName + " ROOT management app detected!");
+                found = true;
             } catch (final PackageManager.NameNotFoundException ex) {
                 // Package is not installed.
             }
         }
-        return b;
+        return found;
     }
 
     /**
@@ -140,7 +139,7 @@ public final class OfflineSignalUploader implements Jx {
             ((Context)uploader.b).deleteDatabase("OfflineUpload.db");
         }
         else {
-            uploader.getClass();
+            Objects.requireNonNull(uploader);
             final ArrayList<v7> list = new ArrayList<v7>();
             // A row that fails to parse is logged and skipped, so one bad row does not stop the
             // upload. Skipped rows are still deleted further down with all the others.
@@ -166,44 +165,44 @@ public final class OfflineSignalUploader implements Jx {
             final String model = Build.MODEL;
             statsBuilder.e();
             z7.E((z7)statsBuilder.b, model);
-            final int d = ix.d(sqLiteDatabase, 0);
+            final int failedRequests = ix.d(sqLiteDatabase, 0);
             statsBuilder.e();
-            z7.A((z7)statsBuilder.b, d);
+            z7.A((z7)statsBuilder.b, failedRequests);
             statsBuilder.e();
             z7.z((z7)statsBuilder.b, list);
-            final int d2 = ix.d(sqLiteDatabase, 1);
+            final int totalRequests = ix.d(sqLiteDatabase, 1);
             statsBuilder.e();
-            z7.B((z7)statsBuilder.b, d2);
-            final int d3 = ix.d(sqLiteDatabase, 3);
+            z7.B((z7)statsBuilder.b, totalRequests);
+            final int completedRequests = ix.d(sqLiteDatabase, 3);
             statsBuilder.e();
-            z7.G((z7)statsBuilder.b, d3);
-            AdServices.instance.clock.getClass();
+            z7.G((z7)statsBuilder.b, completedRequests);
+            Objects.requireNonNull(AdServices.instance.clock);
             final long currentTimeMillis = System.currentTimeMillis();
             statsBuilder.e();
             z7.C((z7)statsBuilder.b, currentTimeMillis);
             final Cursor statCursor = ix.U0(sqLiteDatabase, 2);
-            long long1 = 0L;
+            long lastSuccessfulRequestTime = 0L;
             // If the statistic row is missing, 0 is sent.
             if (statCursor.getCount() > 0) {
                 statCursor.moveToNext();
-                long1 = statCursor.getLong(statCursor.getColumnIndexOrThrow("value"));
+                lastSuccessfulRequestTime = statCursor.getLong(statCursor.getColumnIndexOrThrow("value"));
             }
             statCursor.close();
             statsBuilder.e();
-            z7.F((z7)statsBuilder.b, long1);
-            final z7 z7 = (z7)statsBuilder.c();
+            z7.F((z7)statsBuilder.b, lastSuccessfulRequestTime);
+            final z7 stats = (z7)statsBuilder.c();
             // Latest request time among signals marked successful.
             long max = 0L;
             for (int i = 0, size = list.size(); i < size; ++i) {
-                final v7 v7 = list.get(i);
-                if (v7.N() == s8.ENUM_TRUE && v7.M() > max) {
-                    max = v7.M();
+                final v7 signal = list.get(i);
+                if (signal.N() == s8.ENUM_TRUE && signal.M() > max) {
+                    max = signal.M();
                 }
             }
             if (max != 0L) {
                 final ContentValues contentValues = new ContentValues();
                 contentValues.put("value", max);
-                sqLiteDatabase.update("offline_signal_statistics", contentValues, "statistic_name = 'last_successful_request_time'", (String[])null);
+                sqLiteDatabase.update("offline_signal_statistics", contentValues, "statistic_name = 'last_successful_request_time'", null);
             }
             final g7 clearcutLogger = (g7)uploader.c;
             // The edit is applied only while the logger's c flag is set, and under its lock. A
@@ -213,10 +212,10 @@ public final class OfflineSignalUploader implements Jx {
                     try {
                         final pI builder = clearcutLogger.b;
                         builder.e();
-                        u8.G((u8)builder.b, z7);
+                        u8.G((u8)builder.b, stats);
                     }
                     catch (final NullPointerException ex) {
-                        AdServices.instance.errorReporter.report("AdMobClearcutLogger.modify", (Throwable)ex);
+                        AdServices.instance.errorReporter.report("AdMobClearcutLogger.modify", ex);
                     }
                 }
             }
@@ -229,10 +228,9 @@ public final class OfflineSignalUploader implements Jx {
             clientBuilder.e();
             G7.C((G7)clientBuilder.b, secondaryVersion);
             // Mode is 0 when enabled is true, and 2 otherwise.
-            final int n = 2;
             int mode;
-            if (true != ((VersionInfo)uploader.f).enabled) {
-                mode = n;
+            if (!((VersionInfo)uploader.f).enabled) {
+                mode = 2;
             }
             else {
                 mode = 0;
@@ -240,11 +238,11 @@ public final class OfflineSignalUploader implements Jx {
             clientBuilder.e();
             G7.z((G7)clientBuilder.b, mode);
             final G7 clientInfo = (G7)clientBuilder.c();
-            final g7 uploader2 = (g7)uploader.c;
-            synchronized (uploader2) {
-                if (uploader2.c) {
+            final g7 logger = (g7)uploader.c;
+            synchronized (logger) {
+                if (logger.c) {
                     try {
-                        final pI logBuilder = uploader2.b;
+                        final pI logBuilder = logger.b;
                         final pI requestBuilder = ((m8)((u8)logBuilder.b).J().n());
                         requestBuilder.e();
                         n8.z((n8)requestBuilder.b, clientInfo);
@@ -252,14 +250,14 @@ public final class OfflineSignalUploader implements Jx {
                         u8.C((u8)logBuilder.b, (n8)requestBuilder.c());
                     }
                     catch (final NullPointerException ex2) {
-                        AdServices.instance.errorReporter.report("AdMobClearcutLogger.modify", (Throwable)ex2);
+                        AdServices.instance.errorReporter.report("AdMobClearcutLogger.modify", ex2);
                     }
                 }
             }
             ((g7)uploader.c).a(h7.OFFLINE_UPLOAD);
             // Rows are deleted and the request counters passed to ix.d1 only after the call to a.
             // If anything earlier throws, the stored signals stay for the next run.
-            sqLiteDatabase.delete("offline_signal_contents", (String)null, (String[])null);
+            sqLiteDatabase.delete("offline_signal_contents", null, null);
             ix.d1(sqLiteDatabase, "failed_requests");
             ix.d1(sqLiteDatabase, "total_requests");
             ix.d1(sqLiteDatabase, "completed_requests");

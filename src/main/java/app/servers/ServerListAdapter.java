@@ -37,12 +37,11 @@ public final class ServerListAdapter extends ArrayAdapter {
     public static void loadStatus(int position, Context context, TextView textView, String serverIp, HashMap cache) {
         // Keyed by list position, not by server, and never cleared here. A present key with a null
         // value returns without fetching, so that row is never requested again.
-        if (cache.containsKey(Integer.valueOf(position))) {
-            ServerStatus serverStatus = (ServerStatus) cache.get(Integer.valueOf(position));
+        if (cache.containsKey(position)) {
+            ServerStatus serverStatus = (ServerStatus) cache.get(position);
             if (serverStatus != null) {
-                int color = serverStatus.color;
                 textView.setText(serverStatus.text);
-                textView.setTextColor(color);
+                textView.setTextColor(serverStatus.color);
                 return;
             }
             return;
@@ -63,7 +62,7 @@ public final class ServerListAdapter extends ArrayAdapter {
 
     @Override // android.widget.BaseAdapter, android.widget.Adapter
     public final Object getItem(int i) {
-        return (JSONObject) super.getItem(i);
+        return super.getItem(i);
     }
 
     @Override // android.widget.BaseAdapter
@@ -107,21 +106,8 @@ public final class ServerListAdapter extends ArrayAdapter {
                                     // Asset path is flags/<Flag>.png, for example flags/br.png for
                                     // "br". A missing asset lands in the catch below and hides the
                                     // flag.
-                                    InputStream open = linearLayout.getContext().getAssets().open("flags/" + flag + ".png");
-                                    try {
+                                    try (InputStream open = linearLayout.getContext().getAssets().open("flags/" + flag + ".png")) {
                                         flagView.setImageDrawable(Drawable.createFromStream(open, flag));
-                                    } catch (Throwable error) {
-                                        if (open != null) {
-                                            try {
-                                                open.close();
-                                            } catch (Throwable closeError) {
-                                                error.addSuppressed(closeError);
-                                            }
-                                        }
-                                        throw error;
-                                    }
-                                    if (open != null) {
-                                        open.close();
                                     }
                                 } catch (Exception ignored) {
                                     flagView.setVisibility(View.GONE);

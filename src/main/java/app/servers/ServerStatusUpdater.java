@@ -50,17 +50,15 @@ public final class ServerStatusUpdater implements Runnable {
                 int color = online < max ? ActionBarCompat.getColor(this.context, R.color.green) : ActionBarCompat.getColor(this.context, R.color.red);
                 ServerStatus status = new ServerStatus();
                 status.text = text;
-                status.color = Integer.valueOf(color);
+                status.color = color;
                 // Every entry writes to the same position key, so the last array element is the
                 // one left cached and shown.
-                this.statusMap.put(Integer.valueOf(this.position), status);
-                if (this.statusMap.containsKey(Integer.valueOf(this.position))) {
-                    ServerStatus serverStatus = (ServerStatus) this.statusMap.get(Integer.valueOf(this.position));
+                this.statusMap.put(this.position, status);
+                if (this.statusMap.containsKey(this.position)) {
+                    ServerStatus serverStatus = (ServerStatus) this.statusMap.get(this.position);
                     if (serverStatus != null) {
-                        String statusText = serverStatus.text;
-                        int statusColor = serverStatus.color;
-                        this.textView.setText(statusText);
-                        this.textView.setTextColor(statusColor);
+                        this.textView.setText(serverStatus.text);
+                        this.textView.setTextColor(serverStatus.color);
                     }
                 }
             }

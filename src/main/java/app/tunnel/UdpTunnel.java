@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.PrintWriter;
+import java.util.Objects;
 
 import app.udp.ServerThread;
 import logging.AppLog;
@@ -75,7 +76,7 @@ public final class UdpTunnel {
                 AppLog.i("Starting UDP Service");
                 // Throws NullPointerException when VpnController.monitor was null at construction,
                 // so the worker is not started.
-                monitor.getClass();
+                Objects.requireNonNull(monitor);
                 AppLog.setStatus("CONECTANDO", "Connected");
                 this.worker.start();
             }

@@ -61,16 +61,16 @@ public final class VpnActionTask implements Runnable {
                             tunnel.worker.interrupt();
                         }
                         if (tunnel.listener != null) {
-                            ServerThread udpyTunServer = tunnel.listener;
+                            ServerThread listener = tunnel.listener;
                             // stopped is set before the interrupt, so the woken thread can already
                             // see it.
-                            udpyTunServer.stopped = true;
-                            udpyTunServer.interrupt();
+                            listener.stopped = true;
+                            listener.interrupt();
                         }
                         if (tunnel.callback != null) {
-                            ServerThread videoTunServer = tunnel.callback;
-                            videoTunServer.stopped = true;
-                            videoTunServer.interrupt();
+                            ServerThread callback = tunnel.callback;
+                            callback.stopped = true;
+                            callback.interrupt();
                         }
                         if (tunnel.process != null) {
                             tunnel.process.destroy();

@@ -17,10 +17,10 @@ public final class VpnCallbacks implements ServiceHost {
     public final Context context;
     public final VpnController controller;
 
-    public VpnCallbacks(VpnController controller, SocksHttpService fastDnsUdpServer) {
+    public VpnCallbacks(VpnController controller, SocksHttpService service) {
         this.controller = controller;
         // The service is kept only as a Context.
-        this.context = fastDnsUdpServer;
+        this.context = service;
     }
 
     @Override

@@ -71,8 +71,8 @@ public class MainHotspot extends BaseActivity implements ServiceConnection {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         try {
             // isWifiApEnabled is a hidden API, so it is looked up by reflection
-            Method declaredMethod = wifiManager.getClass().getDeclaredMethod("isWifiApEnabled", new Class[0]);
-            return ((Boolean) declaredMethod.invoke(wifiManager, new Object[0])).booleanValue();
+            Method declaredMethod = wifiManager.getClass().getDeclaredMethod("isWifiApEnabled");
+            return (Boolean) declaredMethod.invoke(wifiManager);
         } catch (Throwable unused) {
             return false;
         }
@@ -130,7 +130,7 @@ public class MainHotspot extends BaseActivity implements ServiceConnection {
         intentFilter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
         registerReceiver(this.apStateReceiver, intentFilter);
         // Binding comes last, after every view field it may touch is set.
-        bindService(new Intent(this, (Class<?>) ProxyService.class), this, Context.BIND_AUTO_CREATE);
+        bindService(new Intent(this, ProxyService.class), this, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -164,14 +164,14 @@ public class MainHotspot extends BaseActivity implements ServiceConnection {
         if (proxyEnabled && !isRunning) {
             try {
                 if (((ProxyBinder) this.proxyBinder).startProxy()) {
-                    startService(new Intent(this, (Class<?>) ProxyService.class).setAction("START_SERVICE"));
+                    startService(new Intent(this, ProxyService.class).setAction("START_SERVICE"));
                 }
             } catch (RemoteException ignored) {
             }
         } else if (!proxyEnabled && isRunning) {
             try {
                 if (((ProxyBinder) this.proxyBinder).stopProxy()) {
-                    startService(new Intent(this, (Class<?>) ProxyService.class).setAction("STOP_SERVICE"));
+                    startService(new Intent(this, ProxyService.class).setAction("STOP_SERVICE"));
                 }
             } catch (RemoteException ignored) {
             }

@@ -69,9 +69,9 @@ public class ProxyService extends Service {
         // A null or unrecognised action does nothing and still returns START_STICKY.
         if (action != null) {
             if (action.equals("START_SERVICE")) {
-                Intent intent2 = new Intent(this, (Class<?>) MainHotspot.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                PendingIntent activity = PendingIntent.getActivity(this, 0, intent2, PendingIntent.FLAG_IMMUTABLE);
+                Intent screenIntent = new Intent(this, MainHotspot.class);
+                screenIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                PendingIntent contentIntent = PendingIntent.getActivity(this, 0, screenIntent, PendingIntent.FLAG_IMMUTABLE);
                 StringBuilder sb = new StringBuilder("IP Address: ");
                 String str = "ERROR Obtaining IP";
                 // Take the first non-loopback IPv4 address
@@ -114,23 +114,21 @@ public class ProxyService extends Service {
                     }
                     spannableStringBuilder.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                String string = getString(R.string.channel_name);
-                String string2 = getString(R.string.channel_description);
+                String channelName = getString(R.string.channel_name);
+                String channelDescription = getString(R.string.channel_description);
                 // The channel must exist before the notification is posted on API 26 and above.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    NotificationChannel channel = NotificationChannelFactory.create(string);
-                    channel.setDescription(string2);
+                    NotificationChannel channel = NotificationChannelFactory.create(channelName);
+                    channel.setDescription(channelDescription);
                     NotificationManagerHolder notificationManagerHolder = new NotificationManagerHolder(this);
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        NotificationChannelHelper.createNotificationChannel(notificationManagerHolder.manager, channel);
-                    }
+                    NotificationChannelHelper.createNotificationChannel(notificationManagerHolder.manager, channel);
                 }
                 // Stored so that STOP_SERVICE can tell this instance was put in the foreground.
                 NotificationBuilder builder = new NotificationBuilder(this, ".notification");
                 builder.priority = Notification.PRIORITY_DEFAULT;
                 Notification notification = builder.notification;
                 notification.defaults = Notification.DEFAULT_VIBRATE;
-                builder.contentIntent = activity;
+                builder.contentIntent = contentIntent;
                 notification.icon = R.mipmap.ic_notification;
                 builder.contentTitle = NotificationBuilder.limitCharSequenceLength(getString(R.string.proxy_running));
                 builder.contentText = NotificationBuilder.limitCharSequenceLength(spannableStringBuilder);
