@@ -36,11 +36,11 @@ public final class AppLog {
         add(message);
     }
 
-    public static void f(String message) {
+    public static void error(String message) {
         add("Error: " + message);
     }
 
-    public static void m(String status, String message) {
+    public static void logStatus(String status, String message) {
         setStatus(status, message);
         add(message);
     }
@@ -70,7 +70,7 @@ public final class AppLog {
     }
 
     public static void logError(int resId) {
-        f(context.getString(resId));
+        error(context.getString(resId));
     }
 
     // Redraws the main screen's log on the main thread.

@@ -45,7 +45,7 @@ public final class LatencyPinger extends Thread {
         if (intervalSeconds > 0) {
             Thread.sleep(intervalSeconds * 1000L);
         } else {
-            AppLog.f("ping invalid");
+            AppLog.error("ping invalid");
             throw new InterruptedException();
         }
     }

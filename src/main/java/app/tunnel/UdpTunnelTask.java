@@ -50,7 +50,7 @@ public class UdpTunnelTask implements Runnable {
         } catch (Exception e) {
             // The teardown interrupts the worker, then ends the client under it.
             if (!Thread.currentThread().isInterrupted()) {
-                AppLog.f("UDP: " + e.getMessage());
+                AppLog.error("UDP: " + e.getMessage());
                 tunnel.context.sendBroadcast(new Intent("tunnelVpnStartBroadcast").putExtra("tunnelVpnStartSuccessExtra", false));
             }
         } finally {

@@ -50,7 +50,7 @@ public final class VpnActionTask implements Runnable {
                     Thread.sleep(1000L);
                 } catch (InterruptedException ignored) {
                 }
-                AppLog.m("DESCONECTADO", controller.context.getString(R.string.state_disconnected));
+                AppLog.logStatus("DESCONECTADO", controller.context.getString(R.string.state_disconnected));
                 // Only one tunnel kind is torn down per call: UDP takes precedence, then V2Ray,
                 // and SSH otherwise.
                 if (controller.isUdpActive()) {

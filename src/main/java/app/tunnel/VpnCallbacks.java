@@ -25,7 +25,7 @@ public final class VpnCallbacks implements ServiceHost {
 
     @Override
     public final void start() {
-        AppLog.m("CONECTANDO", "V2RAY Connection Established");
+        AppLog.logStatus("CONECTANDO", "V2RAY Connection Established");
     }
 
     @Override

@@ -73,7 +73,7 @@ public final class VpnController implements TunnelManager {
         } else {
             context.registerReceiver(receiver, filter);
         }
-        AppLog.m("CONECTANDO", "Connecting");
+        AppLog.logStatus("CONECTANDO", "Connecting");
         try {
             if (isUdpActive()) {
                 monitor = new TunnelMonitor(null);
@@ -92,7 +92,7 @@ public final class VpnController implements TunnelManager {
             }
             working = true;
         } catch (Exception e) {
-            AppLog.f(e.getMessage());
+            AppLog.error(e.getMessage());
             stopTunnel();
         }
     }
@@ -103,7 +103,7 @@ public final class VpnController implements TunnelManager {
         if (!sshConnection.authenticateWithPassword(prefs.getString("sshUser"), prefs.getString("sshPass"))) {
             throw new IOException("SSH authentication failed for " + prefs.getString("sshUser"));
         }
-        AppLog.m("CONECTANDO", "SSH Connection Established");
+        AppLog.logStatus("CONECTANDO", "SSH Connection Established");
         pingEnabled = true;
         pinger = new LatencyPinger(this, 5);
         pinger.start();

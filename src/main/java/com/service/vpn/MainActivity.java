@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity {
             binding.networkSpinner.setSelection(Math.min(prefs.getInt("LastSelectedNetwork", 0), networks.size() - 1));
             binding.networkSpinner.setOnItemSelectedListener(new SpinnerSelectListener(this, 1));
         } catch (Exception e) {
-            AppLog.f("config: " + e.getMessage());
+            AppLog.error("config: " + e.getMessage());
         }
     }
 
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity {
             String network = config.getNetworks().getJSONObject(prefs.getInt("LastSelectedNetwork", 0)).getString("Name");
             AppLog.i("Selected " + server + " / " + network);
         } catch (JSONException e) {
-            AppLog.f("config: " + e.getMessage());
+            AppLog.error("config: " + e.getMessage());
         }
     }
 

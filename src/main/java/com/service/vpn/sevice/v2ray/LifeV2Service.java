@@ -28,7 +28,7 @@ public final class LifeV2Service extends Service {
                 V2rayState.current.start();
                 started = true;
             } catch (Exception e) {
-                AppLog.f("V2Ray: " + e.getMessage());
+                AppLog.error("V2Ray: " + e.getMessage());
             }
             sendBroadcast(new Intent("tunnelVpnStartBroadcast").putExtra("tunnelVpnStartSuccessExtra", started));
         } else if (command == ServiceCommand.STOP_SERVICE) {

@@ -40,6 +40,6 @@ public final class OnlineCountCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        AppLog.f("Online count of " + call.request().url() + ": " + e);
+        AppLog.error("Online count of " + call.request().url() + ": " + e);
     }
 }
