@@ -24,7 +24,6 @@ import fontdata.OpenTypeReader;
 import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.MappedByteBuffer;
@@ -133,7 +132,7 @@ public abstract class ViewDragCallback {
         OpenTypeReader reader = new OpenTypeReader(buffer);
         // Skips sfntVersion. The header is big-endian and numTables is an unsigned 16-bit count.
         reader.skip(4);
-        int tableCount = ((ByteBuffer) reader.buffer).getShort() & 0xffff;
+        int tableCount = reader.buffer.getShort() & 0xffff;
         // Caps the table directory so a corrupt count cannot drive a long scan.
         if (tableCount > 100) {
             throw new IOException("Cannot read metadata.");
@@ -142,7 +141,7 @@ public abstract class ViewDragCallback {
         reader.skip(6);
         long metaOffset = -1L;
         for (int i = 0; i < tableCount; i++) {
-            int tag = ((ByteBuffer) reader.buffer).getInt();
+            int tag = reader.buffer.getInt();
             // Each 16-byte table record is tag, checksum (skipped), offset and length (skipped).
             reader.skip(4);
             long offset = reader.readUnsignedInt();
@@ -155,20 +154,20 @@ public abstract class ViewDragCallback {
         }
         if (metaOffset != -1L) {
             // Moves forward from the current position to the absolute offset of the meta table.
-            reader.skip((int) (metaOffset - ((ByteBuffer) reader.buffer).position()));
+            reader.skip((int) (metaOffset - reader.buffer.position()));
             // Skips version, flags and the reserved field of the meta header to reach the data map
             // count.
             reader.skip(12);
             long mapCount = reader.readUnsignedInt();
             for (int i = 0; i < mapCount; i++) {
-                int tag = ((ByteBuffer) reader.buffer).getInt();
+                int tag = reader.buffer.getInt();
                 long dataOffset = reader.readUnsignedInt();
                 reader.readUnsignedInt();
                 // 'EmjI' or 'emji'
                 if (1164798569 != tag && 1701669481 != tag) {
                     continue;
                 }
-                ((Buffer) buffer).position((int) (dataOffset + metaOffset));
+                buffer.position((int) (dataOffset + metaOffset));
                 MetadataTable table = new MetadataTable();
                 // The payload is a little-endian flatbuffer. The order switches only after the
                 // big-endian font headers are read.

@@ -26,7 +26,7 @@ public final class CountdownTimer extends CountDownTimer {
         // Clears the activity's timer field, resets the display and broadcasts a stop, so the
         // tunnel ends when the time runs out.
         activity.countDownTimer = null;
-        TextView textView = (TextView) activity.binding.timerText;
+        TextView textView = activity.binding.timerText;
         textView.setText("00:00:00");
         activity.sendBroadcast(new Intent(SocksHttpService.ACTION_STOP));
         Toast.makeText(activity, R.string.tempo_esgotado, Toast.LENGTH_LONG).show();
@@ -35,7 +35,7 @@ public final class CountdownTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         final MainActivity activity = this.activity;
-        final TextView textView = (TextView) activity.binding.timerText;
+        final TextView textView = activity.binding.timerText;
         // For example, 3,725,000 ms becomes 3725 s and shows 01:02:05. Hours are not capped, so
         // 90,000 s shows 25:00:00. Locale.ENGLISH keeps the digits ASCII.
         final long totalSeconds = millisUntilFinished / 1000L;
