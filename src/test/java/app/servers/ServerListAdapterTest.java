@@ -107,6 +107,10 @@ public class ServerListAdapterTest {
             server.stop(0);
         }
         row(adapter("127.0.0.1", "br"), 0);
-        await(() -> AppLog.logBuffer.stream().anyMatch(line -> line.contains("127.0.0.1:82")));
+        await(() -> {
+            synchronized (AppLog.class) {
+                return AppLog.logBuffer.stream().anyMatch(line -> line.contains("127.0.0.1:82"));
+            }
+        });
     }
 }
